@@ -1,0 +1,77 @@
+package com.melbera.camera.store.view.item;
+
+import com.melbera.camera.store.module.StoreOnlineBean;
+import com.melbera.camera.ui.entrance.view.EntranceItem;
+
+import java.util.List;
+
+/**
+ * One row of store entries plus its layout values. get() returns the item list. type stays 0 until
+ * setType is called.
+ */
+public class StoreGroupItem implements EntranceItem {
+
+	private List<StoreOnlineBean> items;
+	private int type;
+    private int padding;
+    private int itemHeight;
+    private int columnCount;
+    private int itemWidth;
+
+    @Override
+    public Object get() {
+        return getItems();
+    }
+
+    public StoreGroupItem() {}
+
+    public StoreGroupItem(List<StoreOnlineBean> Items) {
+        setItems(Items);
+    }
+
+	public List<StoreOnlineBean> getItems() {
+		return items;
+	}
+	public void setItems(List<StoreOnlineBean> Items) {
+		this.items = Items;
+	}
+	@Override
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+
+    public int getPadding() {
+        return padding;
+    }
+
+    public void setPadding(int padding) {
+        this.padding = padding;
+    }
+
+    public int getColumnCount() {
+        return columnCount;
+    }
+
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    public int getItemHeight() {
+        return itemHeight;
+    }
+
+    public void setItemHeight(int itemHeight) {
+        this.itemHeight = itemHeight;
+    }
+
+    public int getItemWidth() {
+        return itemWidth;
+    }
+
+    public void setItemWidth(int itemWidth) {
+        this.itemWidth = itemWidth;
+    }
+}

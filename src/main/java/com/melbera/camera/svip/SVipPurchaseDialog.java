@@ -1,0 +1,270 @@
+package com.melbera.camera.svip;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.ox.component.AppContextHolder;
+import com.ox.component.ui.widget.ripple.RippleTextView;
+import com.ox.component.utils.DimenUtils;
+import com.melbera.camera.R;
+import com.melbera.camera.imageloader.ImageLoaderHelper;
+import com.melbera.camera.store.module.StoreOnlineBean;
+import com.melbera.camera.umeng.StatisticsHelper;
+import com.superpro.billing.BillingManager;
+import com.superpro.billing.SkuQuery;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import me.xiaopan.sketch.SketchImageView;
+import me.xiaopan.sketch.request.CancelCause;
+import me.xiaopan.sketch.request.ErrorCause;
+import me.xiaopan.sketch.request.ImageFrom;
+
+public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
+
+    private String productId;
+    private String bannerUrl;
+    private String title;
+    /**
+     * Static, so every new dialog overwrites this value, and a pending listener of an older dialog
+     * reads the newest value.
+     */
+    private static float defaultSavedMoney;
+    private Activity activity;
+    private static String currencySymbol;
+    private String price, totalPriceFormat;
+    private String totalSavings;
+    private RippleTextView buyEffectsButton, buySvipButton;
+
+
+    private View priceContent;
+    private TextView yearPriceText;
+    private static int slideOffset = DimenUtils.dpToPx(10.0F);
+    private SketchImageView bannerImage;
+
+    public SVipPurchaseDialog(Activity context, String productId, String title, String bannerUrl) {
+        super(context, R.style.Dialog_Fullscreen);
+        activity = context;
+        this.productId = productId;
+        this.bannerUrl = StoreOnlineBean.removeQueryString(bannerUrl);
+        this.title = title;
+        // Throws NumberFormatException if the resource string is not a plain number.
+        defaultSavedMoney = Float.parseFloat(AppContextHolder.getContext().getString(R.string.svip_default_saved_money));
+        currencySymbol = AppContextHolder.getContext().getString(R.string.currency);
+        price = AppContextHolder.getContext().getString(R.string.res_price);
+        // May return null. The purchaseListener then gets the result later; it is unregistered in
+        // onDetachedFromWindow.
+        final SkuDetails details = SkuDetailsCache.getInstance().querySkuDetails(new SkuQuery(productId, "inapp"), purchaseListener);
+        if (details != null) {
+            price = details.getPrice();
+        }
+
+        totalPriceFormat = AppContextHolder.getContext().getString(SVipManager.getInstance().isDetentionOfferActive()
+                ? R.string.svip_annual_price_total_detention : R.string.svip_annual_price_total);
+        // Fallback text, used when no resource SKU list is cached yet.
+        totalSavings = currencySymbol + defaultSavedMoney;
+        List<SkuDetails> resourceOnSale = SkuDetailsCache.getInstance().getResourceSkuDetails();
+        if (resourceOnSale != null && !resourceOnSale.isEmpty()) {
+            long resourceTotalPriceIfPurchaseIndependently = 0L;
+            for (SkuDetails skuDetail : resourceOnSale) {
+                resourceTotalPriceIfPurchaseIndependently += skuDetail.getPriceAmountMicros();
+            }
+            // Micros become currency units: three SKUs at 990000 micros sum to 2970000, which is
+            // 2.97. Float.toString keeps BigDecimal from taking the float's full binary expansion.
+            BigDecimal resourceTotalPrice = new BigDecimal(Float.toString(resourceTotalPriceIfPurchaseIndependently / 1000000f));
+            // Throws NumberFormatException unless the text is only a number once the symbol and
+            // commas are gone, e.g. "$1,299.99" becomes "1299.99".
+            BigDecimal svipPrice = new BigDecimal(parsePrice(totalPriceFormat).trim());
+            // The savings shown never drop below the default amount.
+            float moneySaved = Math.max(defaultSavedMoney, resourceTotalPrice.subtract(svipPrice).floatValue());
+            totalSavings = currencySymbol + moneySaved;
+        }
+    }
+
+    /**
+     * Removes the currency symbol and all commas from a price text.
+     */
+    private String parsePrice(String str) {
+        // The currency symbol comes from the static field, which is set by the latest constructor.
+        return str.replace(currencySymbol, "").replace(",", "");
+    }
+
+    private SkuDetailsResponseListener purchaseListener = new SkuDetailsResponseListener() {
+        @Override
+        public void onSkuDetailsResponse(int responseCode, List<SkuDetails> list) {
+            // Zero is the billing library's OK code. Any failure or a null list leaves the earlier
+            // texts as they are.
+            if (responseCode == 0 && list != null) {
+                // calculate the total price if purchasing these resources independently
+                float resourceTotalPriceIfPurchaseIndependently = 0.0F;
+                for (SkuDetails skuDetail : list) {
+                    // The dialog's own product is both priced here and counted in the total below.
+                    if (TextUtils.equals(skuDetail.getSku(), productId)) {
+                        price = skuDetail.getPrice();
+                    }
+                    resourceTotalPriceIfPurchaseIndependently += skuDetail.getPriceAmountMicros();
+                }
+
+                BigDecimal resourceTotalPrice = new BigDecimal(Float.toString(resourceTotalPriceIfPurchaseIndependently / 1000000f));
+                BigDecimal svipPrice = new BigDecimal(parsePrice(totalPriceFormat).trim());
+                float moneySaved = Math.max(defaultSavedMoney, resourceTotalPrice.subtract(svipPrice).floatValue());
+                totalSavings = currencySymbol + moneySaved;
+                // Refreshes the views that initViews found.
+                updatePriceTexts();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Uses getLayoutId, so an overriding layout must provide every id that initViews looks up.
+        setContentView(getLayoutId());
+        // 设置全屏
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        if (getWindow() != null) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.width = display.getWidth();  //设置宽
+            lp.height = display.getHeight();  //设置高
+            getWindow().setAttributes(lp);
+        }
+        // Taps on the full-screen root_view also dismiss, since the window covers the whole
+        // display.
+        setCanceledOnTouchOutside(true);
+        initViews();
+        playEntranceAnimation();
+    }
+
+    private void playEntranceAnimation() {
+        // The start values match the ones initViews sets, so the content does not flash before the
+        // delay. priceContent must already be assigned.
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(priceContent, "alpha", 0.0f, 1.0f);
+        alphaAnimator.setDuration(260);
+        alphaAnimator.setStartDelay(100);
+
+        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(priceContent, "translationY", -slideOffset, 0f);
+        translationYAnimator.setDuration(260);
+        translationYAnimator.setStartDelay(100);
+
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(alphaAnimator, translationYAnimator);
+        animatorSet.start();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Logged only when shown through show().
+        StatisticsHelper.logEvent("svip_dialog", "show", productId);
+    }
+
+    protected int getLayoutId() {
+        return R.layout.dialog_svip_purchase;
+    }
+
+    protected void initViews() {
+        buyEffectsButton = (RippleTextView) findViewById(R.id.buy_effects);
+        buySvipButton = (RippleTextView) findViewById(R.id.buy_svip);
+        buyEffectsButton.setOnClickListener(this);
+        buySvipButton.setOnClickListener(this);
+        buyEffectsButton.setMask(R.drawable.svip_res_btn_bg);
+        buySvipButton.setMask(R.drawable.svip_button);
+
+        yearPriceText = (TextView) findViewById(R.id.tv_year_price);
+        priceContent = findViewById(R.id.ll_price_content);
+        priceContent.setAlpha(0f);
+        priceContent.setTranslationY(-slideOffset);
+
+        bannerImage = (SketchImageView) findViewById(R.id.iv_banner);
+        // Only URLs ending in ".gif" take the animated path with a display listener. The
+        // constructor has already passed bannerUrl through removeQueryString.
+        if (!TextUtils.isEmpty(bannerUrl) && bannerUrl.endsWith(".gif")) {
+            bannerImage.getOptions().WX(true);
+            bannerImage.WX(bannerUrl);
+            bannerImage.setDisplayListener(new me.xiaopan.sketch.request.Jn() {
+                @Override
+                public void WX(Drawable drawable, ImageFrom ImageFrom, me.xiaopan.sketch.drawable.WX options) {
+                    Drawable gif = me.xiaopan.sketch.util.LG.dc(bannerImage.getDrawable());
+                    if (gif != null && gif instanceof me.xiaopan.sketch.drawable.Jn) {
+                        ((me.xiaopan.sketch.drawable.Jn) gif).WX(65535);
+                    }
+                }
+
+                @Override
+                public void WX() {
+
+                }
+
+                @Override
+                public void WX(CancelCause cause) {
+
+                }
+
+                @Override
+                public void WX(ErrorCause cause) {
+
+                }
+            });
+
+        } else {
+            // Resets the options and listener that the GIF path would otherwise leave in place.
+            bannerImage.getOptions().WX(false);
+            bannerImage.setDisplayListener(null);
+            ImageLoaderHelper.displayImage(activity, bannerUrl, 0, bannerImage);
+        }
+
+        // Dismiss the dialog if the user taps some part of the screen other than within the content area
+        findViewById(R.id.root_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
+        updatePriceTexts();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops late SKU responses from updating a detached dialog.
+        SkuDetailsCache.getInstance().removeListener(purchaseListener);
+    }
+
+    private void updatePriceTexts() {
+        // price stays the R.string.res_price text until SKU details arrive.
+        buyEffectsButton.setText(getContext().getString(R.string.svip_buy_effect, price));
+        yearPriceText.setText(getContext().getString(R.string.svip_buy_all_effect, totalPriceFormat, totalSavings));
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.buy_effects) {
+            // Dismisses before the flow starts. A null productId skips the purchase but still logs
+            // "buy_res_null".
+            dismiss();
+            if (productId != null) {
+                BillingManager.getInstance().getPurchaseHelper().launchPurchaseFlow(activity, productId, "inapp");
+            }
+            StatisticsHelper.logEvent("svip_dialog", "click", "buy_res_" + productId);
+        } else if (i == R.id.buy_svip) {
+            dismiss();
+            SVipManager.getInstance().startPurchase(4);
+            StatisticsHelper.logEvent("svip_dialog", "click", "buy_svip_" + productId);
+        }
+    }
+}
