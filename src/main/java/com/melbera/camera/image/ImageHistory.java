@@ -9,4 +9,9 @@ public class ImageHistory extends HistoryBase {
     protected int maxSize;
 
     protected List<HistoryEntry> entries;
+
+    public ImageHistory(int maxSize) {
+        this.maxSize = maxSize;
+        this.entries = new BoundedHistoryList(this);
+    }
 }

@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melbera.camera.util.DensityUtils;
+import com.ox.component.utils.DisplayUtils;
 
 public class SVipCircleBgView extends View {
     private Paint paint;
@@ -38,7 +38,7 @@ public class SVipCircleBgView extends View {
 
         // Radius 600 dp, centred 625 dp above the bottom edge, so the circle's lowest point sits
         // 25 dp above the bottom. Under DST_OUT the paint colour has no effect.
-        canvas.drawCircle((getWidth() / 2), (getHeight() - DensityUtils.dp2px(600) - DensityUtils.dp2px(25)), DensityUtils.dp2px(600), paint);
+        canvas.drawCircle((getWidth() / 2), (getHeight() - DisplayUtils.dp2px(600) - DisplayUtils.dp2px(25)), DisplayUtils.dp2px(600), paint);
         canvas.restore();
     }
 }

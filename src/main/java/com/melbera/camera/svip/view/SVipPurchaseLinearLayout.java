@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.melbera.camera.R;
-import com.melbera.camera.util.DensityUtils;
+import com.ox.component.utils.DisplayUtils;
 
 /**
  * Grows three items by padding on every side after the normal measure, then shifts them up and
@@ -18,7 +18,7 @@ public class SVipPurchaseLinearLayout extends LinearLayout {
     private View yearlyView;
     private View lifetimeView;
 
-    private static final int padding = DensityUtils.dp2px(10);
+    private static final int padding = DisplayUtils.dp2px(10);
 
     public SVipPurchaseLinearLayout(Context context) {
         this(context, null);

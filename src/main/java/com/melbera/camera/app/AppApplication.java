@@ -1,0 +1,46 @@
+package com.melbera.camera.app;
+
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+
+import com.ox.component.BaseApplication;
+
+public class AppApplication extends BaseApplication {
+
+    private static AppApplication instance;
+
+    /**
+     * The picture that one screen hands to the next (the editor to the share screen).
+     */
+    private Bitmap cachedBitmap;
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        super.onCreate();
+    }
+
+    public static long getInstallTime() {
+        try {
+            return instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public void setCachedBitmap(Bitmap bitmap) {
+        cachedBitmap = bitmap;
+    }
+
+    public Bitmap getCachedBitmap() {
+        return cachedBitmap;
+    }
+
+    public void clearCachedBitmap() {
+        cachedBitmap = null;
+    }
+}
