@@ -12,10 +12,11 @@ import com.android.billingclient.api.Purchase;
 import com.ox.component.ui.widget.ripple.RippleTextView;
 import com.melbera.camera.R;
 import com.melbera.camera.app.XActivity;
-import com.melbera.camera.umeng.StatisticsHelper;
-import com.superpro.billing.BillingManager;
-import com.superpro.billing.PurchaseListener;
-import com.superpro.billing.state.SubscriptionState;
+import com.melbera.camera.umeng.AnalyticsTracker;
+import com.ox.component.AppContext;
+import com.superpro.billing.BillingClientManager;
+import com.superpro.billing.BillingPurchasesListener;
+import com.superpro.billing.core.BillingManager;
 
 import java.util.List;
 
@@ -25,14 +26,14 @@ public class SVipDetentionActivity extends XActivity {
      * Static, so only one callback is held. A second start() replaces the first, which then is
      * never called.
      */
-    private static SVipManager.DetentionCallback resultCallback;
+    private static SVipManager.PurchaseCallback resultCallback;
     private String statisticsEntrance;
-    private PurchaseListener billingListener = new PurchaseListener() {
+    private BillingPurchasesListener billingListener = new BillingPurchasesListener() {
         @Override
         public void onPurchasesUpdated(List<Purchase> list) {
             // Fires for any purchase update, but closes only once SVip state is active.
-            if (SubscriptionState.getInstance().isSVip()) {
-                StatisticsHelper.logEvent("svip_detention", "buy_success", statisticsEntrance);
+            if (BillingManager.getInstance().isVip()) {
+                AnalyticsTracker.logEvent("svip_detention", "buy_success", statisticsEntrance);
                 finish();
             }
         }
@@ -61,13 +62,13 @@ public class SVipDetentionActivity extends XActivity {
             @Override
             public void onClick(View v) {
                 // If the user is already SVip, OK just closes instead of buying again.
-                if (!SubscriptionState.getInstance().isSVip()) {
-                    BillingManager.getInstance().getPurchaseHelper().launchPurchaseFlow(SVipDetentionActivity.this,
+                if (!BillingManager.getInstance().isVip()) {
+                    BillingClientManager.getInstance().getPurchaseHelper().launchPurchase(SVipDetentionActivity.this,
                             "com.melbera.annualpro.svip.pc.v2", "subs");
                 } else {
                     finish();
                 }
-                StatisticsHelper.logEvent("svip_detention", "click", statisticsEntrance);
+                AnalyticsTracker.logEvent("svip_detention", "click", statisticsEntrance);
             }
         });
 
@@ -81,16 +82,16 @@ public class SVipDetentionActivity extends XActivity {
         });
 
         // Paired with the removal in onDestroy.
-        BillingManager.getInstance().addPurchaseListener(billingListener);
+        BillingClientManager.getInstance().addListener(billingListener);
     }
 
 
-    public static void start(String entrance, SVipManager.DetentionCallback listener) {
-        Intent intent = new Intent(com.ox.component.AppContextHolder.getContext(), SVipDetentionActivity.class);
+    public static void start(String entrance, SVipManager.PurchaseCallback listener) {
+        Intent intent = new Intent(AppContext.getContext(), SVipDetentionActivity.class);
         intent.putExtra("EXTRA_STATISTICS_ENTRANCE", entrance);
         // Required because the start uses the application context, not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        com.ox.component.AppContextHolder.getContext().startActivity(intent);
+        AppContext.getContext().startActivity(intent);
         SVipDetentionActivity.resultCallback = listener;
     }
 
@@ -98,18 +99,18 @@ public class SVipDetentionActivity extends XActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so returning from the billing flow marks and logs "show" again.
-        SVipManager.getInstance().markDetentionShown();
-        StatisticsHelper.logEvent("svip_detention", "show", statisticsEntrance);
+        SVipManager.getInstance().setDetentionShown();
+        AnalyticsTracker.logEvent("svip_detention", "show", statisticsEntrance);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BillingManager.getInstance().removePurchaseListener(billingListener);
+        BillingClientManager.getInstance().removeListener(billingListener);
         // Invoked once on any close path (close button, OK while SVip, or purchase success), then
         // cleared.
         if (SVipDetentionActivity.resultCallback != null) {
-            SVipDetentionActivity.resultCallback.onDetentionClosed();
+            SVipDetentionActivity.resultCallback.onResult();
             SVipDetentionActivity.resultCallback = null;
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.android.billingclient.api.OE;
+import com.android.billingclient.api.Purchase;
 import com.ox.component.ui.widget.ripple.RippleTextView;
 import com.ox.component.utils.DisplayUtils;
 import com.melbera.camera.R;
@@ -128,17 +128,17 @@ public class SVipFreeDialog extends Dialog implements View.OnClickListener {
 
     private BillingPurchasesListener purchaseListener = new BillingPurchasesListener() {
         @Override
-        public void onPurchasesUpdated(List<OE> purchases) {
+        public void onPurchasesUpdated(List<Purchase> purchases) {
             super.onPurchasesUpdated(purchases);
             // Only a purchase whose id equals productId counts. A null list, null entries and null
             // ids are skipped, and other purchases leave the dialog open.
             boolean success = false;
             if (purchases != null) {
-                for (OE purchase : purchases) {
+                for (Purchase purchase : purchases) {
                     if (purchase == null) {
                         continue;
                     }
-                    String sku = purchase.WX();
+                    String sku = purchase.getSku();
                     if (sku == null) {
                         continue;
                     }
@@ -185,7 +185,7 @@ public class SVipFreeDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_pos_button:
                 // "subs" requests a subscription purchase. The result arrives later through
                 // purchaseListener, not here.
-                purchaseHelper.purchase(activity, productId, "subs");
+                purchaseHelper.launchPurchase(activity, productId, "subs");
                 AnalyticsTracker.trackEvent("limit_free_btn_click");
                 break;
             default:

@@ -3,7 +3,7 @@ package com.melbera.camera.svip;
 import android.app.Activity;
 
 import com.melbera.camera.preference.AppPreferences2;
-import com.superpro.billing.manager.BillingManager;
+import com.superpro.billing.core.BillingManager;
 
 /**
  * Process-wide singleton that opens the purchase screen and keeps its counters and flags in
@@ -40,7 +40,7 @@ public class SVipManager {
         }
         // Opt-out is offered only on automatic shows, while the detention screen has never
         // appeared and nothing has been purchased.
-        boolean showOptOut = autoShow && !isDetentionShown() && !BillingManager.getInstance().hasPurchased();
+        boolean showOptOut = autoShow && !isDetentionShown() && !BillingManager.getInstance().isVip();
         int activityType = 0;
         // 10, passed by showStorePurchase, gives type 1. The two ad-related sources give type 2,
         // and every other source gives 0.
@@ -49,7 +49,7 @@ public class SVipManager {
         } else if (from == FROM_CLOSE_AD_3 || from == FROM_AD_OVERFLOW) {
             activityType = 2;
         }
-        SVipPurchaseActivity.start2(showOptOut, isDetention, getSourceName(from), purchaseCallback, is3FreeDialogBuy, activityType);
+        SVipPurchaseActivity.start(showOptOut, isDetention, getSourceName(from), purchaseCallback, is3FreeDialogBuy, activityType);
         AppPreferences2.getInstance().putBoolean(SP_KEY_SHOW_SVIP_ACTIVITY_BEFORE, true);
         AppPreferences2.getInstance().putLong(SP_KEY_TIME_SHOW_SVIP_ACTIVITY_LAST, System.currentTimeMillis());
     }

@@ -21,8 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.billingclient.api.OE;
+import com.android.billingclient.api.Purchase;
 import com.ox.component.AppContext;
+import com.ox.component.utils.DisplayUtils;
 import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.camera.R;
 import com.melbera.camera.app.XActivity;
@@ -30,12 +31,11 @@ import com.melbera.camera.preference.AppPreferences;
 import com.melbera.camera.svip.view.SVipColourBarView;
 import com.melbera.camera.svip.view.SVipScrollView;
 import com.melbera.camera.umeng.AnalyticsTracker;
-import com.melbera.camera.util.DensityUtils;
 import com.superpro.billing.BillingClientManager;
-import com.superpro.billing.BillingHelper;
+import com.superpro.billing.PurchaseHelper;
 import com.superpro.billing.BillingPurchasesListener;
-import com.superpro.billing.store.BillingManager;
-import com.superpro.config.RemoteConfig;
+import com.superpro.billing.core.BillingManager;
+import com.superpro.sdk.RemoteConfig;
 import com.umeng.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
     public int bannerType = 0;
     private boolean promoDialogShowing = false;
     private View promotionView;
-    private BillingHelper billingHelper;
+    private PurchaseHelper billingHelper;
     private boolean checkPurchaseAnim;
     private boolean layoutReady;
     private boolean pendingPurchaseAnim;
@@ -154,7 +154,7 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
             // When a purchase-finished sequence is expected, the indicator starts at its last
             // frame, because that sequence ends by moving onto it.
             if (!checkPurchaseAnim) {
-                indicatorAnim.Pk();
+                indicatorAnim.playAnimation();
             } else {
                 indicatorAnim.setProgress(1.0f);
             }
@@ -270,8 +270,8 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
         // launched in onClick.
         detentionMode = isFromDetention || SVipManager.getInstance().isDetentionShown();
         // Registered here and removed in onDestroy.
-        BillingClientManager.getInstance().addPurchaseListener(purchaseListener);
-        billingHelper = BillingClientManager.getInstance().getBillingHelper();
+        BillingClientManager.getInstance().addListener(purchaseListener);
+        billingHelper = BillingClientManager.getInstance().getPurchaseHelper();
         // Each group covers both the original and the .v2 product ids, so owners of either
         // generation count as subscribed.
         hasMonthly = BillingClientManager.getInstance().isPurchased("com.melbera.monthlypro.svip.pc")
@@ -292,13 +292,13 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
             mLifetTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OE purchase = BillingManager.getInstance().getPurchase(
+                    Purchase purchase = BillingManager.getInstance().getPurchase(
                             "com.melbera.lifetimepremium.svip.pc");
                     if (purchase == null) {
                         purchase = BillingManager.getInstance().getPurchase(
                                 "com.melbera.lifetimepremium.svip.pc.discount");
                     }
-                    BillingClientManager.getInstance().getBillingHelper().consume(purchase.dc());
+                    BillingClientManager.getInstance().getPurchaseHelper().consume(purchase.getPurchaseToken());
                 }
             });
         }
@@ -357,7 +357,7 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
             // Any owned plan hides the promotion and the purchase list and moves the intro up to
             // 30 dp to fill the gap.
             promotionView.setVisibility(View.GONE);
-            ((LinearLayout.LayoutParams) introLayout.getLayoutParams()).topMargin = DensityUtils.dpToPx(30f);
+            ((LinearLayout.LayoutParams) introLayout.getLayoutParams()).topMargin = DisplayUtils.dp2px(30f);
             findViewById(R.id.ll_purchase).setVisibility(View.GONE);
         }
         // The upgrade button appears only for monthly-only owners. Under detention its label has
@@ -407,7 +407,7 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
         } else if (hasMonthly) {
             finishAnimView.setAnimation("svip_animation_monthly_pay_finish.json");
         }
-        finishAnimView.Pk();
+        finishAnimView.playAnimation();
         // setFillAfter keeps the background transparent after the fade instead of snapping back to
         // opaque.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
@@ -552,7 +552,7 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
         if (shouldShowDetention && !BillingManager.getInstance().isVip()) {
             final SVipManager.PurchaseCallback callback = pendingCallback;
             pendingCallback = null;
-            ThreadPool.dc(new Runnable() {
+            ThreadPool.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SVipDetentionActivity.start(statisticsEntrance, callback);
@@ -578,13 +578,13 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        finishAnimView.dc(finishAnimListener);
-        BillingClientManager.getInstance().removePurchaseListener(purchaseListener);
+        finishAnimView.removeAnimatorListener(finishAnimListener);
+        BillingClientManager.getInstance().removeListener(purchaseListener);
         billingHelper = null;
         // When no detention screen took the callback, leaving this screen is the caller's finish
         // signal.
         if (pendingCallback != null) {
-            pendingCallback.onFinished();
+            pendingCallback.onResult();
             pendingCallback = null;
         }
     }
@@ -602,7 +602,7 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPurchasesUpdated(List<OE> purchases) {
+        public void onPurchasesUpdated(List<Purchase> purchases) {
             super.onPurchasesUpdated(purchases);
 
             // Snapshot of ownership before this update, used below to detect what was newly
@@ -616,11 +616,11 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
             hasMonthly = false;
             hasYearly = false;
             if (purchases != null) {
-                for (OE purchase : purchases) {
+                for (Purchase purchase : purchases) {
                     if (purchase == null) {
                         continue;
                     }
-                    String productId = purchase.WX();
+                    String productId = purchase.getSku();
                     if (productId == null) {
                         continue;
                     }

@@ -14,23 +14,27 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.ox.component.AppContextHolder;
+import com.ox.component.AppContext;
 import com.ox.component.ui.widget.ripple.RippleTextView;
-import com.ox.component.utils.DimenUtils;
+import com.ox.component.utils.DisplayUtils;
 import com.melbera.camera.R;
-import com.melbera.camera.imageloader.ImageLoaderHelper;
+import com.melbera.camera.imageloader.ImageLoader;
 import com.melbera.camera.store.module.StoreOnlineBean;
-import com.melbera.camera.umeng.StatisticsHelper;
-import com.superpro.billing.BillingManager;
-import com.superpro.billing.SkuQuery;
+import com.melbera.camera.umeng.AnalyticsTracker;
+import com.superpro.billing.BillingClientManager;
+import com.superpro.billing.ProductQuery;
 
 import java.math.BigDecimal;
 import java.util.List;
 
 import me.xiaopan.sketch.SketchImageView;
+import me.xiaopan.sketch.drawable.ImageAttrs;
+import me.xiaopan.sketch.drawable.SketchGifDrawable;
 import me.xiaopan.sketch.request.CancelCause;
+import me.xiaopan.sketch.request.DisplayListener;
 import me.xiaopan.sketch.request.ErrorCause;
 import me.xiaopan.sketch.request.ImageFrom;
+import me.xiaopan.sketch.util.SketchUtils;
 
 public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
 
@@ -51,7 +55,7 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
 
     private View priceContent;
     private TextView yearPriceText;
-    private static int slideOffset = DimenUtils.dpToPx(10.0F);
+    private static int slideOffset = DisplayUtils.dp2px(10.0F);
     private SketchImageView bannerImage;
 
     public SVipPurchaseDialog(Activity context, String productId, String title, String bannerUrl) {
@@ -61,21 +65,21 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
         this.bannerUrl = StoreOnlineBean.removeQueryString(bannerUrl);
         this.title = title;
         // Throws NumberFormatException if the resource string is not a plain number.
-        defaultSavedMoney = Float.parseFloat(AppContextHolder.getContext().getString(R.string.svip_default_saved_money));
-        currencySymbol = AppContextHolder.getContext().getString(R.string.currency);
-        price = AppContextHolder.getContext().getString(R.string.res_price);
+        defaultSavedMoney = Float.parseFloat(AppContext.getContext().getString(R.string.svip_default_saved_money));
+        currencySymbol = AppContext.getContext().getString(R.string.currency);
+        price = AppContext.getContext().getString(R.string.res_price);
         // May return null. The purchaseListener then gets the result later; it is unregistered in
         // onDetachedFromWindow.
-        final SkuDetails details = SkuDetailsCache.getInstance().querySkuDetails(new SkuQuery(productId, "inapp"), purchaseListener);
+        final SkuDetails details = SkuDetailsCache.getInstance().getSkuDetails(new ProductQuery(productId, "inapp"), purchaseListener);
         if (details != null) {
             price = details.getPrice();
         }
 
-        totalPriceFormat = AppContextHolder.getContext().getString(SVipManager.getInstance().isDetentionOfferActive()
+        totalPriceFormat = AppContext.getContext().getString(SVipManager.getInstance().isDetentionShown()
                 ? R.string.svip_annual_price_total_detention : R.string.svip_annual_price_total);
         // Fallback text, used when no resource SKU list is cached yet.
         totalSavings = currencySymbol + defaultSavedMoney;
-        List<SkuDetails> resourceOnSale = SkuDetailsCache.getInstance().getResourceSkuDetails();
+        List<SkuDetails> resourceOnSale = SkuDetailsCache.getInstance().getAllSkuDetails();
         if (resourceOnSale != null && !resourceOnSale.isEmpty()) {
             long resourceTotalPriceIfPurchaseIndependently = 0L;
             for (SkuDetails skuDetail : resourceOnSale) {
@@ -167,7 +171,7 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
     public void show() {
         super.show();
         // Logged only when shown through show().
-        StatisticsHelper.logEvent("svip_dialog", "show", productId);
+        AnalyticsTracker.logEvent("svip_dialog", "show", productId);
     }
 
     protected int getLayoutId() {
@@ -191,38 +195,38 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
         // Only URLs ending in ".gif" take the animated path with a display listener. The
         // constructor has already passed bannerUrl through removeQueryString.
         if (!TextUtils.isEmpty(bannerUrl) && bannerUrl.endsWith(".gif")) {
-            bannerImage.getOptions().WX(true);
-            bannerImage.WX(bannerUrl);
-            bannerImage.setDisplayListener(new me.xiaopan.sketch.request.Jn() {
+            bannerImage.getOptions().setDecodeGifImage(true);
+            bannerImage.displayImage(bannerUrl);
+            bannerImage.setDisplayListener(new DisplayListener() {
                 @Override
-                public void WX(Drawable drawable, ImageFrom ImageFrom, me.xiaopan.sketch.drawable.WX options) {
-                    Drawable gif = me.xiaopan.sketch.util.LG.dc(bannerImage.getDrawable());
-                    if (gif != null && gif instanceof me.xiaopan.sketch.drawable.Jn) {
-                        ((me.xiaopan.sketch.drawable.Jn) gif).WX(65535);
+                public void onCompleted(Drawable drawable, ImageFrom ImageFrom, ImageAttrs options) {
+                    Drawable gif = SketchUtils.getLastDrawable(bannerImage.getDrawable());
+                    if (gif != null && gif instanceof SketchGifDrawable) {
+                        ((SketchGifDrawable) gif).setLoopCount(65535);
                     }
                 }
 
                 @Override
-                public void WX() {
+                public void onStarted() {
 
                 }
 
                 @Override
-                public void WX(CancelCause cause) {
+                public void onCanceled(CancelCause cause) {
 
                 }
 
                 @Override
-                public void WX(ErrorCause cause) {
+                public void onError(ErrorCause cause) {
 
                 }
             });
 
         } else {
             // Resets the options and listener that the GIF path would otherwise leave in place.
-            bannerImage.getOptions().WX(false);
+            bannerImage.getOptions().setDecodeGifImage(false);
             bannerImage.setDisplayListener(null);
-            ImageLoaderHelper.displayImage(activity, bannerUrl, 0, bannerImage);
+            ImageLoader.display(activity, bannerUrl, 0, bannerImage);
         }
 
         // Dismiss the dialog if the user taps some part of the screen other than within the content area
@@ -258,13 +262,13 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
             // "buy_res_null".
             dismiss();
             if (productId != null) {
-                BillingManager.getInstance().getPurchaseHelper().launchPurchaseFlow(activity, productId, "inapp");
+                BillingClientManager.getInstance().getPurchaseHelper().launchPurchase(activity, productId, "inapp");
             }
-            StatisticsHelper.logEvent("svip_dialog", "click", "buy_res_" + productId);
+            AnalyticsTracker.logEvent("svip_dialog", "click", "buy_res_" + productId);
         } else if (i == R.id.buy_svip) {
             dismiss();
-            SVipManager.getInstance().startPurchase(4);
-            StatisticsHelper.logEvent("svip_dialog", "click", "buy_svip_" + productId);
+            SVipManager.getInstance().showPurchase(4);
+            AnalyticsTracker.logEvent("svip_dialog", "click", "buy_svip_" + productId);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.melbera.camera.svip;
 
-import com.android.billingclient.api.Bk;
-import com.android.billingclient.api.mz;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.ox.component.log.Logger;
 import com.superpro.billing.BillingClientManager;
 import com.superpro.billing.BillingPurchasesListener;
@@ -25,7 +25,7 @@ public class SkuDetailsCache {
     private final int INTERVAL_REFRESH = 1000 * 60 * 60;
 
     private Map<String, CachedSkuDetails> skuDetailsCache = new HashMap<>();
-    private List<mz> listeners = new CopyOnWriteArrayList<>();
+    private List<SkuDetailsResponseListener> listeners = new CopyOnWriteArrayList<>();
 
     public static synchronized SkuDetailsCache getInstance() {
         if (instance == null) {
@@ -41,18 +41,18 @@ public class SkuDetailsCache {
 
     private BillingPurchasesListener billingListener = new BillingPurchasesListener() {
         @Override
-        public void onSkuDetailsResult(int resultCode, List<Bk> skuDetailsList) {
+        public void onSkuDetailsResult(int resultCode, List<SkuDetails> skuDetailsList) {
             super.onSkuDetailsResult(resultCode, skuDetailsList);
             // A failed result or a null list leaves the cache and listeners untouched. A success
             // overwrites entries and stamps them all with the same time.
             if (resultCode == 0 && skuDetailsList != null) {
                 long time = System.currentTimeMillis();
-                for (Bk skuDetails : skuDetailsList) {
-                    skuDetailsCache.put(skuDetails.WX(), new CachedSkuDetails(time, skuDetails));
+                for (SkuDetails skuDetails : skuDetailsList) {
+                    skuDetailsCache.put(skuDetails.getSku(), new CachedSkuDetails(time, skuDetails));
                     Logger.d("SkuDetailsCacheManager", skuDetails.toString());
                 }
-                for (mz listener : listeners) {
-                    listener.WX(resultCode, skuDetailsList);
+                for (SkuDetailsResponseListener listener : listeners) {
+                    listener.onSkuDetailsResponse(resultCode, skuDetailsList);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class SkuDetailsCache {
      * stale. New data reaches the listener later. skuDetailsParams must not be null here, and a
      * listener is added only once.
      */
-    public Bk getSkuDetails(ProductQuery skuDetailsParams, mz listener) {
+    public SkuDetails getSkuDetails(ProductQuery skuDetailsParams, SkuDetailsResponseListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -104,23 +104,23 @@ public class SkuDetailsCache {
         return cachedSkuDetails == null ? null : cachedSkuDetails.skuDetails;
     }
 
-    public List<Bk> getAllSkuDetails(){
-        List<Bk> items = new ArrayList<>();
+    public List<SkuDetails> getAllSkuDetails(){
+        List<SkuDetails> items = new ArrayList<>();
         for (CachedSkuDetails item : skuDetailsCache.values()){
             items.add(item.skuDetails);
         }
         return items;
     }
 
-    public void removeListener(mz listener){
+    public void removeListener(SkuDetailsResponseListener listener){
         listeners.remove(listener);
     }
 
     public static class CachedSkuDetails {
         final long timestampMillis;
-        final Bk skuDetails;
+        final SkuDetails skuDetails;
 
-        CachedSkuDetails(long timestampMillis, Bk skuDetails) {
+        CachedSkuDetails(long timestampMillis, SkuDetails skuDetails) {
             this.timestampMillis = timestampMillis;
             this.skuDetails = skuDetails;
         }

@@ -56,7 +56,7 @@ public class SVipColourBarView extends SurfaceView implements ColourBarPlayer.Pl
             // localPath stays null until the file is known locally.
             if (!downloadStarted && localPath == null) {
                 downloadStarted = true;
-                Downloader.getInstance().download(hash, RemoteConfig.resourceDir + File.separator + FileNameUtils.fileName(hash));
+                Downloader.getInstance().download(zipUrl, RemoteConfig.resourceDir + File.separator + FileNameUtils.fileName(hash));
             }
         }
     }

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Play Billing library's Purchase (not served by any registry): one owned product.
+ */
+package com.android.billingclient.api;
+
+public class Purchase {
+
+    private final String sku;
+    private final String purchaseToken;
+
+    public Purchase(String sku, String purchaseToken) {
+        this.sku = sku;
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}
