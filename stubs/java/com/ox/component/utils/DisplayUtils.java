@@ -17,4 +17,8 @@ public class DisplayUtils {
     public static int dp2px(float dp) {
         return dp2px(AppContext.getContext(), dp);
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -6,7 +6,7 @@ import com.ox.component.AppContext;
 import com.ox.component.utils.StatUtils;
 import com.melbera.camera.app.AppApplication;
 import com.melbera.camera.svip.SVipManager;
-import com.superpro.billing.subscription.SubscriptionManager;
+import com.superpro.billing.core.BillingManager;
 import com.superpro.common.util.ArrayUtils;
 import com.superpro.common.util.DelayedTask;
 import com.umeng.statistics.StatisticsUtils;
@@ -73,7 +73,7 @@ public class EditSaveAdHelper {
             release();
             return;
         }
-        if (SubscriptionManager.getInstance().isSubscribed()) {
+        if (BillingManager.getInstance().isVip()) {
             editPlacement.reportShowSkip("svip_user");
             if (schedule != null) {
                 schedule.run();

@@ -98,7 +98,22 @@ public class RewardAd {
         }
     };
 
+    private static final String AD_UNIT_ID = "reward_unlock";
+
     private RewardAd() {}
+
+    /**
+     * Starts loading a rewarded video for this context.
+     */
+    public static RewardAd load(Context context) {
+        RewardAd rewardAd = new RewardAd();
+        rewardAd.context = context;
+        rewardAd.rewardedVideoAd = zzlh.zzik().getRewardedVideoAdInstance(context);
+        rewardAd.rewardedVideoAd.setRewardedVideoAdListener(rewardAd.internalListener);
+        rewardAd.loading = true;
+        rewardAd.rewardedVideoAd.loadAd(AD_UNIT_ID);
+        return rewardAd;
+    }
 
     private boolean isInitialized() {
         return rewardedVideoAd != null;

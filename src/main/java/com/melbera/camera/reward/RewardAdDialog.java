@@ -39,15 +39,15 @@ import com.melbera.camera.util.TextStyler;
 import com.rey.material.widget.ProgressView;
 import com.superpro.billing.BillingClientManager;
 import com.superpro.billing.BillingPurchasesListener;
-import com.superpro.billing.vip.BillingManager;
+import com.superpro.billing.core.BillingManager;
 import com.superpro.core.sdk.EventReporter;
 import com.superpro.ads.giftbox.GiftBoxDialog;
 
 import java.util.List;
 
 public class RewardAdDialog {
-    private static final int POPUP_WIDTH = DisplayUtils.dp2px(AppContext.get(), 206.0F);
-    private static final int POPUP_HEIGHT = DisplayUtils.dp2px(AppContext.get(), 152.0F);
+    private static final int POPUP_WIDTH = DisplayUtils.dp2px(AppContext.getContext(), 206.0F);
+    private static final int POPUP_HEIGHT = DisplayUtils.dp2px(AppContext.getContext(), 152.0F);
     private ProgressDialog progressDialog;
     private ProgressView progressView;
     private Activity activity;
@@ -62,6 +62,7 @@ public class RewardAdDialog {
 
     public RewardAdDialog(Activity activity) {
         this.activity = activity;
+        rewardAd = RewardAd.load(activity);
     }
 
     private void createPopup() {
@@ -71,7 +72,7 @@ public class RewardAdDialog {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         TextView textView = popupView.findViewById(R.id.tv_reward_ad);
-        TextStyler.apply(textView);
+        TextStyler.applyStyle(textView);
         popupView.findViewById(R.id.btn_watch_ad).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,15 +120,15 @@ public class RewardAdDialog {
 
         int[] location = new int[2];
         clickView.getLocationOnScreen(location);
-        final int screenWidth = DisplayUtils.getScreenWidth(AppContext.get());
-        final int startX = DisplayUtils.dp2px(AppContext.get(), 14.0F);
-        final int endMarginX = DisplayUtils.dp2px(AppContext.get(), 5.0F);
+        final int screenWidth = DisplayUtils.getScreenWidth(AppContext.getContext());
+        final int startX = DisplayUtils.dp2px(AppContext.getContext(), 14.0F);
+        final int endMarginX = DisplayUtils.dp2px(AppContext.getContext(), 5.0F);
         int offsetX, offsetY;
         int arrayOffsetX = 0;
         final LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ViewTreeObserver arrowObserver = arrowView.getViewTreeObserver();
         offsetX = location[0] + clickView.getWidth() / 2 - POPUP_WIDTH / 2; //如果在location左边，为负数
-        offsetY = location[1] - POPUP_HEIGHT - DisplayUtils.dp2px(AppContext.get(), 12.0F);
+        offsetY = location[1] - POPUP_HEIGHT - DisplayUtils.dp2px(AppContext.getContext(), 12.0F);
         if (offsetX + POPUP_WIDTH + startX >= screenWidth) { //右边空间不够了，
             arrayOffsetX = Math.min(POPUP_WIDTH - (screenWidth - (location[0] + clickView.getWidth() / 2) - startX) - arrowView.getWidth() / 2, POPUP_WIDTH - arrowView.getWidth() - endMarginX);
             offsetX = screenWidth - startX - POPUP_WIDTH;
@@ -297,7 +298,7 @@ public class RewardAdDialog {
 
     private void showUnlockDialog() {
         hideProgress();
-        if (!PromoLauncher.tryShow(activity, false, new PromoLauncher.Callback() {
+        if (!PromoLauncher.launch(activity, false, new PromoLauncher.Callback() {
             @Override
             public void onComplete() {
                 grantReward();
@@ -315,7 +316,7 @@ public class RewardAdDialog {
                     grantReward();
                 }
             });
-            dialog.setCloseText(AppContext.get().getString(R.string.get));
+            dialog.setCloseText(AppContext.getContext().getString(R.string.get));
             dialog.show();
         }
     }
@@ -548,7 +549,7 @@ public class RewardAdDialog {
 
             case 1: { //filter
                 if (bean.isBuy() && !AppPreferences.getRewardedItems().contains(bean.getCategoryId())) {
-                    StoreOnlineBean item = StoreDataManager.getInstance().findCategory(bean.getCategoryId());
+                    StoreOnlineBean item = StoreDataManager.getInstance().getCategory(bean.getCategoryId());
                     if (item == null) {
                         item = StickerStoreManager.getInstance().findCategory(bean.getCategoryId());
                     }
@@ -559,7 +560,7 @@ public class RewardAdDialog {
             }
             break;
             case 4: { //background
-                StoreOnlineBean item = StoreDataManager.getInstance().findCategory(bean.getCategoryId());
+                StoreOnlineBean item = StoreDataManager.getInstance().getCategory(bean.getCategoryId());
                 if (item == null) {
                     item = StickerStoreManager.getInstance().findCategory(bean.getCategoryId());
                 }

@@ -1,0 +1,129 @@
+package com.melbera.camera.store.module;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.melbera.camera.R;
+import com.ox.component.AppContext;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The online store: the catalogue tree (a root whose modules are the sticker, filter, background,
+ * template and GIF stores) fetched from the store server.
+ */
+public class StickerStoreManager {
+
+    static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    private static StickerStoreManager instance;
+
+    private volatile StoreOnlineBean rootModule;
+
+    public static synchronized StickerStoreManager getInstance() {
+        if (instance == null) {
+            instance = new StickerStoreManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Fetches the catalogue again in the background; the last one stays when the server can't be
+     * had.
+     */
+    public void reload() {
+        executor.execute(() -> {
+            StoreOnlineBean root = fetchCatalogue();
+            if (root != null) {
+                rootModule = root;
+            }
+        });
+    }
+
+    public StoreOnlineBean getRootModule() {
+        return rootModule;
+    }
+
+    public StoreOnlineBean findCategory(String id) {
+        return find(rootModule, id);
+    }
+
+    /**
+     * 1 filter, 3 sticker, 4 background, 5 template, by the store module that holds the bean; 0
+     * when it is in none.
+     */
+    public int getResourceType(StoreOnlineBean bean) {
+        return resourceType(rootModule, bean);
+    }
+
+    static StoreOnlineBean fetchCatalogue() {
+        String url = AppContext.getContext().getString(R.string.server_url) + "/store";
+        try (Reader reader = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, StoreOnlineBean.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The node with this id, searched depth first under the given node.
+     */
+    static StoreOnlineBean find(StoreOnlineBean node, String id) {
+        if (node == null || id == null) {
+            return null;
+        }
+        if (id.equals(node.getId())) {
+            return node;
+        }
+        if (node.getChildModules() != null) {
+            for (StoreOnlineBean child : node.getChildModules()) {
+                StoreOnlineBean found = find(child, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int resourceType(StoreOnlineBean root, StoreOnlineBean bean) {
+        if (root == null || root.getChildModules() == null || bean == null) {
+            return 0;
+        }
+        for (StoreOnlineBean module : root.getChildModules()) {
+            if (module == bean || contains(module, bean)) {
+                switch (module.getName()) {
+                    case "filter":
+                        return 1;
+                    case "sticker":
+                        return 3;
+                    case "background":
+                        return 4;
+                    case "template":
+                        return 5;
+                    default:
+                        return 0;
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static boolean contains(StoreOnlineBean node, StoreOnlineBean bean) {
+        if (node.getChildModules() == null) {
+            return false;
+        }
+        for (StoreOnlineBean child : node.getChildModules()) {
+            if (child == bean || child.getId() != null && TextUtils.equals(child.getId(), bean.getId())
+                    || contains(child, bean)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
