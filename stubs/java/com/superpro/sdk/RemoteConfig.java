@@ -11,4 +11,11 @@ public class RemoteConfig {
     public boolean isTestMode() {
         return false;
     }
+
+    /**
+     * The SDK's remote settings; none are served here.
+     */
+    public String getString(String key) {
+        return null;
+    }
 }

@@ -18,6 +18,8 @@ public class AppPreferences {
     private static final String KEY_PROMO_DIALOG_PENDING = "promo_dialog_pending";
     private static final String KEY_REWARDED_ITEMS = "rewarded_items";
     private static final String KEY_RATED = "rated";
+    private static final String KEY_SHUTTER_SOUND = "shutter_sound";
+    private static final String KEY_NOTIFICATION = "notification";
 
     private static SharedPreferences preferences() {
         return AppContext.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
@@ -42,6 +44,25 @@ public class AppPreferences {
         Set<String> items = new HashSet<>(getRewardedItems());
         items.add(key);
         preferences().edit().putStringSet(KEY_REWARDED_ITEMS, items).apply();
+    }
+
+    public static boolean isShutterSoundOn() {
+        return preferences().getBoolean(KEY_SHUTTER_SOUND, true);
+    }
+
+    public static void setShutterSoundOn(boolean on) {
+        preferences().edit().putBoolean(KEY_SHUTTER_SOUND, on).apply();
+    }
+
+    /**
+     * Whether the app may post its notifications (the store push and the holiday notice).
+     */
+    public static boolean isNotificationOn() {
+        return preferences().getBoolean(KEY_NOTIFICATION, true);
+    }
+
+    public static void setNotificationOn(boolean on) {
+        preferences().edit().putBoolean(KEY_NOTIFICATION, on).apply();
     }
 
     public static boolean isRated() {

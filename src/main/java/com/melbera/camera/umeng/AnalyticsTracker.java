@@ -13,6 +13,14 @@ public class AnalyticsTracker {
         Log.i(TAG, category + " " + action + " " + label);
     }
 
+    public static void logEvent(String event) {
+        Log.i(TAG, event);
+    }
+
+    public static void trackSettingClick(String item) {
+        Log.i(TAG, "setting_click " + item);
+    }
+
     public static void logSimpleEvent(String event) {
         Log.i(TAG, event);
     }

@@ -9,10 +9,20 @@ import android.widget.TextView;
 public class TextStyler {
 
     private static final Typeface MEDIUM = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+    private static final Typeface TITLE = Typeface.create("sans-serif", Typeface.BOLD);
+    private static final Typeface TEXT = Typeface.create("sans-serif", Typeface.NORMAL);
 
     public static void applyStyle(TextView... views) {
         for (TextView view : views) {
             view.setTypeface(MEDIUM);
         }
+    }
+
+    public static void styleTitle(TextView view) {
+        view.setTypeface(TITLE);
+    }
+
+    public static void styleText(TextView view) {
+        view.setTypeface(TEXT);
     }
 }

@@ -19,7 +19,7 @@ import com.melbera.camera.util.LinkOpener;
 import com.melbera.camera.util.TextStyler;
 import com.superpro.sdk.RemoteConfig;
 import com.superpro.sdk.ads.manager.AdManager;
-import com.superpro.sdk.storage.SettingsStore;
+import com.superpro.core.util.SettingsStore;
 
 /**
  * Settings screen that shows the app version and two link rows. Its fields are filled by the
@@ -74,14 +74,14 @@ public class AboutActivity extends XActivity {
         LinkOpener.open(this, "https://m.facebook.com/ads/audience_network/");
         // The link always opens; the ad is shown when either consent is recorded or the remote
         // flag is on.
-        if (ConsentChecker.isConsentGiven() || RemoteConfig.INSTANCE.isEnabled()) {
+        if (ConsentChecker.isConsentGiven() || RemoteConfig.INSTANCE.isTestMode()) {
             AdManager.show();
         }
     }
 
     @OnClick(R.id.about_privacy) void onClickPrivacy() {
         LinkOpener.open(this, "https://app.example/privacy");
-        if (RemoteConfig.INSTANCE.isEnabled()) {
+        if (RemoteConfig.INSTANCE.isTestMode()) {
             String string = RemoteConfig.INSTANCE.getString("s_r_t");
             // Stays 0 when the remote string is missing or not an integer, because the parse
             // failure is swallowed, and then 0 is stored.
