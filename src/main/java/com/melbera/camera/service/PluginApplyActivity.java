@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.widget.TL;
+import android.support.v4.widget.TextViewCompat;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -43,10 +43,13 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import me.xiaopan.sketch.SketchImageView;
-import me.xiaopan.sketch.drawable.WX;
+import me.xiaopan.sketch.drawable.ImageAttrs;
+import me.xiaopan.sketch.drawable.SketchGifDrawable;
 import me.xiaopan.sketch.request.CancelCause;
+import me.xiaopan.sketch.request.DisplayListener;
 import me.xiaopan.sketch.request.ErrorCause;
 import me.xiaopan.sketch.request.ImageFrom;
+import me.xiaopan.sketch.util.SketchUtils;
 
 /**
  * Handles an apply request forwarded by {@link PluginSupportService}: applies the plugin directly
@@ -54,7 +57,7 @@ import me.xiaopan.sketch.request.ImageFrom;
  */
 public class PluginApplyActivity extends Activity implements View.OnClickListener, RewardAdDialog.RewardGrantListener {
 
-    private static int slideOffsetPx = DisplayUtils.dpToPx(10.0F);
+    private static int slideOffsetPx = DisplayUtils.dp2px(10.0F);
     private static float defaultSavedMoney;
     private static String currencySymbol;
     private String productId;
@@ -113,10 +116,10 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
                                     currencySymbol = AppContext.getContext().getString(R.string.currency);
                                     priceText = AppContext.getContext().getString(R.string.res_price);
                                     ProductQuery productQuery = new ProductQuery(productId, "inapp");
-                                    SkuDetails productInfo = SkuDetailsCache.getInstance().querySkuDetails(productQuery, priceQueryListener);
+                                    SkuDetails productInfo = SkuDetailsCache.getInstance().getSkuDetails(productQuery, priceQueryListener);
                                     if (productInfo != null)
                                         priceText = productInfo.getPrice();
-                                    boolean showDetentionText = SVipManager.getInstance().isDetention();
+                                    boolean showDetentionText = SVipManager.getInstance().isDetentionShown();
                                     totalPriceFormat = AppContext.getContext().getString(showDetentionText ? R.string.svip_annual_price_total_detention : R.string.svip_annual_price_total);
                                     totalPriceText = currencySymbol + defaultSavedMoney;
                                     List<SkuDetails> allSkuDetails = SkuDetailsCache.getInstance().getAllSkuDetails();
@@ -308,7 +311,7 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         SkuDetailsCache.getInstance().removeListener(priceQueryListener);
-        BillingClientManager.getInstance().removePurchasesListener(purchaseListener);
+        BillingClientManager.getInstance().removeListener(purchaseListener);
         if (purchaseHelper != null)
             purchaseHelper.onDestroy();
     }
@@ -324,7 +327,7 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
         buySvipButton.setOnClickListener(this);
         buyEffectsButton.setMask(R.drawable.svip_res_btn_bg);
         buySvipButton.setMask(R.drawable.svip_button);
-        TL.WX(buyEffectsButton, 4, 15, 1, 2);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(buyEffectsButton, 4, 15, 1, 2);
 
         yearPriceView = (TextView) findViewById(R.id.tv_year_price);
         priceContentView = findViewById(R.id.ll_price_content);
@@ -332,33 +335,33 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
         priceContentView.setTranslationY(-slideOffsetPx);
         bannerImage = (SketchImageView) findViewById(R.id.iv_banner);
         if (TextUtils.isEmpty(bannerUrl) || !bannerUrl.endsWith(".gif")) {
-            bannerImage.getOptions().WX(false);
+            bannerImage.getOptions().setDecodeGifImage(false);
             bannerImage.setDisplayListener(null);
-            ImageLoader.load(this, bannerUrl, 0, bannerImage);
+            ImageLoader.display(this, bannerUrl, 0, bannerImage);
         } else {
-            bannerImage.getOptions().WX(true);
-            bannerImage.WX(bannerUrl);
-            bannerImage.setDisplayListener(new me.xiaopan.sketch.request.Jn() {
+            bannerImage.getOptions().setDecodeGifImage(true);
+            bannerImage.displayImage(bannerUrl);
+            bannerImage.setDisplayListener(new DisplayListener() {
                 @Override
-                public void WX() {
+                public void onStarted() {
 
                 }
 
                 @Override
-                public void WX(Drawable drawable, ImageFrom imageFrom, WX imageAttrs) {
-                    Drawable d = me.xiaopan.sketch.util.LG.dc(bannerImage.getDrawable());
-                    if (d != null && d instanceof me.xiaopan.sketch.drawable.Jn) {
-                        ((me.xiaopan.sketch.drawable.Jn) d).WX(0xffff);
+                public void onCompleted(Drawable drawable, ImageFrom imageFrom, ImageAttrs imageAttrs) {
+                    Drawable d = SketchUtils.getLastDrawable(bannerImage.getDrawable());
+                    if (d != null && d instanceof SketchGifDrawable) {
+                        ((SketchGifDrawable) d).setLoopCount(0xffff);
                     }
                 }
 
                 @Override
-                public void WX(CancelCause cause) {
+                public void onCanceled(CancelCause cause) {
 
                 }
 
                 @Override
-                public void WX(ErrorCause cause) {
+                public void onError(ErrorCause cause) {
 
                 }
             });
@@ -378,8 +381,8 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
         int id = view.getId();
         if (id == R.id.buy_effects) {
             if (productId != null) {
-                BillingClientManager.getInstance().addPurchasesListener(purchaseListener);
-                BillingClientManager.getInstance().getBillingHelper().launchPurchase(this, productId, "inapp");
+                BillingClientManager.getInstance().addListener(purchaseListener);
+                BillingClientManager.getInstance().getPurchaseHelper().launchPurchase(this, productId, "inapp");
             }
             AnalyticsTracker.logEvent(
                     "svip_dialog",
@@ -387,8 +390,8 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
                     "buy_res_" + productId);
 
         } else if (id == R.id.buy_svip) {
-            BillingClientManager.getInstance().addPurchasesListener(purchaseListener);
-            SVipManager.getInstance().openPurchasePage(4);
+            BillingClientManager.getInstance().addListener(purchaseListener);
+            SVipManager.getInstance().showPurchase(4);
 
             AnalyticsTracker.logEvent(
                     "svip_dialog",

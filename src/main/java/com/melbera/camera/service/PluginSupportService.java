@@ -18,7 +18,7 @@ import com.melbera.camera.store.module.PackageReceiver;
 import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.svip.ResourcePaths;
 import com.superpro.billing.BillingClientManager;
-import com.superpro.billing.vip.BillingManager;
+import com.superpro.billing.core.BillingManager;
 
 /**
  * Bound service that answers plugin requests received through a {@link Messenger}.

@@ -1,17 +1,25 @@
 /*
  * Stand-in for the component library's thread helpers (not served by any registry): delayed work
- * on the main thread.
+ * on the main thread, and work on a background pool.
  */
 package com.ox.component.utils.thread;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class ThreadPool {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final ExecutorService workers = Executors.newFixedThreadPool(2);
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
         mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public static void execute(Runnable runnable) {
+        workers.execute(runnable);
     }
 }

@@ -1,5 +1,8 @@
 package com.melbera.camera.store.module;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -38,6 +41,21 @@ public class StoreOnlineBean implements Serializable {
         }
         int query = url.indexOf('?');
         return query < 0 ? url : url.substring(0, query);
+    }
+
+    /**
+     * The bean in its JSON form; null for null or unreadable text.
+     */
+    public static StoreOnlineBean parse(String json) {
+        try {
+            return new Gson().fromJson(json, StoreOnlineBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    public String toJson() {
+        return new Gson().toJson(this);
     }
 
     public String getId() {
