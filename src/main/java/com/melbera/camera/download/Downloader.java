@@ -37,23 +37,29 @@ public class Downloader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                File part = new File(destPath + ".part");
-                try {
-                    dest.getParentFile().mkdirs();
-                    try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, read);
-                        }
-                    }
-                    part.renameTo(dest);
-                } catch (Exception e) {
-                    part.delete();
-                } finally {
-                    pending.remove(destPath);
-                }
+                fetch(url, dest);
+                pending.remove(destPath);
             }
         });
+    }
+
+    /**
+     * Downloads the URL into the file on this thread; false, with nothing left behind, when it
+     * fails.
+     */
+    public static boolean fetch(String url, File dest) {
+        File part = new File(dest.getPath() + ".part");
+        dest.getParentFile().mkdirs();
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            part.delete();
+            return false;
+        }
+        return part.renameTo(dest);
     }
 }

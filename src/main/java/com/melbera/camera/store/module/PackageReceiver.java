@@ -4,14 +4,11 @@ import android.util.Log;
 
 import com.melbera.camera.R;
 import com.melbera.camera.controller.PluginStateController;
+import com.melbera.camera.download.Downloader;
 import com.ox.component.AppContext;
 import com.ox.component.utils.thread.ThreadPool;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
@@ -27,24 +24,13 @@ public class PackageReceiver {
      */
     public static Runnable createInstallTask(final String name, final int type, final int from) {
         return () -> {
-            File dest = PluginStateController.getInstance().getPluginFile(name);
-            File part = new File(dest.getPath() + ".part");
             try {
-                dest.getParentFile().mkdirs();
                 String url = AppContext.getContext().getString(R.string.server_url) + "/files/"
                         + URLEncoder.encode(name, "UTF-8").replace("+", "%20") + ".zip";
-                try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
-                    }
-                }
-                part.renameTo(dest);
-                Log.i(TAG, "installed " + name + " type " + type + " from " + from);
-            } catch (Exception e) {
-                part.delete();
-                Log.w(TAG, "install failed " + name, e);
+                boolean installed = Downloader.fetch(url, PluginStateController.getInstance().getPluginFile(name));
+                Log.i(TAG, (installed ? "installed " : "install failed ") + name + " type " + type + " from " + from);
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
             }
         };
     }
