@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's online services, whose real servers can't be had here: a plain JDK HTTP
- * server on this machine. It answers the remote config (/config) and the store catalogue
- * (/store), and serves the files they name (/files/...), from its data folder, stubs/server/data. In the data, "{server}" stands for
+ * server on this machine. It answers the remote config (/config), the store catalogue (/store)
+ * and the SDK's strategies (/strategy), and serves the files they name (/files/...), from its data folder, stubs/server/data. In the data, "{server}" stands for
  * the server's own address.
  */
 package localserver;
@@ -41,6 +41,7 @@ public class LocalServer {
         server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         server.createContext("/config", exchange -> handler.sendText(exchange, "config.json"));
         server.createContext("/store", exchange -> handler.sendText(exchange, "store.json"));
+        server.createContext("/strategy", exchange -> handler.sendText(exchange, "strategy.json"));
         server.createContext("/files/", exchange -> handler.sendFile(exchange,
                 new File(dataDir, "files/" + new File(exchange.getRequestURI().getPath()).getName())));
         server.start();

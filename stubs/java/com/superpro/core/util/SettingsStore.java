@@ -29,4 +29,16 @@ public class SettingsStore {
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
+
+    public long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
+    }
+
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
 }

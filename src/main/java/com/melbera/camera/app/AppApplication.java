@@ -3,7 +3,11 @@ package com.melbera.camera.app;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
-import com.ox.component.BaseApplication;
+import com.melbera.camera.R;
+import com.melbera.camera.push.HolidayNotifier;
+import com.melbera.camera.push.PushManager;
+import com.ox.component.app.BaseApplication;
+import com.superpro.core.remote.strategy.StrategyCenter;
 
 public class AppApplication extends BaseApplication {
 
@@ -22,6 +26,9 @@ public class AppApplication extends BaseApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        StrategyCenter.getInstance().load(getString(R.string.server_url) + "/strategy");
+        PushManager.getInstance();
+        new HolidayNotifier();
     }
 
     public static long getInstallTime() {

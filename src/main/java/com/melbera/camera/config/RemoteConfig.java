@@ -2,10 +2,13 @@ package com.melbera.camera.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melbera.camera.R;
+import com.melbera.camera.store.module.StoreStateHelper;
 import com.melbera.camera.util.FileNameUtils;
 import com.ox.component.AppContext;
 
@@ -14,7 +17,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,6 +35,7 @@ public class RemoteConfig {
 
     private final SharedPreferences values;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final List<StoreStateHelper.StoreCallback> listeners = new CopyOnWriteArrayList<>();
 
     private RemoteConfig(Context context) {
         values = context.getSharedPreferences("remote_config", Context.MODE_PRIVATE);
@@ -55,6 +61,13 @@ public class RemoteConfig {
     }
 
     /**
+     * The listener hears, on the main thread, of each fetch: true when new values came in.
+     */
+    public void addListener(StoreStateHelper.StoreCallback listener) {
+        listeners.add(listener);
+    }
+
+    /**
      * Fetches the config in the background; the stored values stay when the server can't be had.
      */
     public void fetch() {
@@ -70,9 +83,19 @@ public class RemoteConfig {
                         editor.putString(entry.getKey(), entry.getValue());
                     }
                     editor.commit();
+                    notifyListeners(true);
                 } catch (Exception e) {
                     // Offline: keep the last config.
+                    notifyListeners(false);
                 }
+            }
+        });
+    }
+
+    private void notifyListeners(final boolean success) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (StoreStateHelper.StoreCallback listener : listeners) {
+                listener.onStoreUpdated(success);
             }
         });
     }

@@ -38,6 +38,13 @@ public class PluginStateController {
         return isPluginInstalled(name) ? getPluginFile(name) : null;
     }
 
+    /**
+     * Whether the store item's package (by its id) was downloaded.
+     */
+    public boolean isDownloaded(String id) {
+        return isPluginInstalled(id);
+    }
+
     public boolean isPluginAvailable(String name) {
         return isPluginInstalled(name);
     }

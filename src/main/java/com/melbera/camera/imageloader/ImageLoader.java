@@ -20,6 +20,22 @@ public class ImageLoader {
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Reads and decodes the picture on the calling thread, a background one, and hands it to the
+     * listener; nothing is handed on when it can't be had.
+     */
+    public static void load(Context context, String url, LoadListener listener) {
+        Bitmap bitmap = SketchImageView.decode(context, url);
+        if (bitmap != null) {
+            listener.onImageLoaded(bitmap);
+        }
+    }
+
+    public interface LoadListener {
+
+        void onImageLoaded(Object source);
+    }
+
     public static void display(final Context context, final String url, int placeholderRes, final ImageView view) {
         if (placeholderRes != 0) {
             view.setImageResource(placeholderRes);

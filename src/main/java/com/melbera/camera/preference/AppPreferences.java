@@ -72,4 +72,72 @@ public class AppPreferences {
     public static void setRated(boolean rated) {
         preferences().edit().putBoolean(KEY_RATED, rated).apply();
     }
+
+    /**
+     * When the app last posted a notification of its own.
+     */
+    public static long getLastNotificationTime() {
+        return preferences().getLong("last_notification_time", 0L);
+    }
+
+    public static void setLastNotificationTime(long time) {
+        preferences().edit().putLong("last_notification_time", time).apply();
+    }
+
+    public static long getHolidayShowTime() {
+        return preferences().getLong("holiday_show_time", 0L);
+    }
+
+    public static void setHolidayShowTime(long time) {
+        preferences().edit().putLong("holiday_show_time", time).apply();
+    }
+
+    public static String getHolidayTitle() {
+        return preferences().getString("holiday_title", null);
+    }
+
+    public static void setHolidayTitle(String title) {
+        preferences().edit().putString("holiday_title", title).apply();
+    }
+
+    public static String getHolidayContent() {
+        return preferences().getString("holiday_content", null);
+    }
+
+    public static void setHolidayContent(String content) {
+        preferences().edit().putString("holiday_content", content).apply();
+    }
+
+    /** 0 for Sunday to 6 for Saturday; Saturday unless the remote config says otherwise. */
+    public static int getHolidayDayOfWeek() {
+        return preferences().getInt("holiday_day_of_week", 6);
+    }
+
+    public static void setHolidayDayOfWeek(int day) {
+        preferences().edit().putInt("holiday_day_of_week", day).apply();
+    }
+
+    public static int getHolidayStartHour() {
+        return preferences().getInt("holiday_start_hour", 19);
+    }
+
+    public static void setHolidayStartHour(int hour) {
+        preferences().edit().putInt("holiday_start_hour", hour).apply();
+    }
+
+    public static int getHolidayEndHour() {
+        return preferences().getInt("holiday_end_hour", 21);
+    }
+
+    public static void setHolidayEndHour(int hour) {
+        preferences().edit().putInt("holiday_end_hour", hour).apply();
+    }
+
+    public static String getHolidayImageUrl() {
+        return preferences().getString("holiday_image_url", null);
+    }
+
+    public static void setHolidayImageUrl(String url) {
+        preferences().edit().putString("holiday_image_url", url).apply();
+    }
 }

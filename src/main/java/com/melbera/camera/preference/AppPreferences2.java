@@ -41,6 +41,10 @@ public class AppPreferences2 {
         preferences.edit().putBoolean(key, value).apply();
     }
 
+    public long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
+    }
+
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }

@@ -59,12 +59,12 @@ public class HolidayNotifier extends PushHandlerBase implements ImageLoader.Load
             @Override
             public void run() {
                 try{
-                    String value = mRemoteConfig.getValue("121");
+                    String value = mRemoteConfig.getString("121");
                     if (!TextUtils.isEmpty(value)) {
                         dayOfWeek = Integer.parseInt(value);
                     }
 
-                    value = mRemoteConfig.getValue("122");
+                    value = mRemoteConfig.getString("122");
                     if (!TextUtils.isEmpty(value)) {
                         // Expects "start~end", e.g. "19~21". Any other number of parts leaves both
                         // hours unchanged.
@@ -75,8 +75,8 @@ public class HolidayNotifier extends PushHandlerBase implements ImageLoader.Load
                         }
                     }
 
-                    String str1 = mRemoteConfig.getValue("119");
-                    String str2 = mRemoteConfig.getValue("120");
+                    String str1 = mRemoteConfig.getString("119");
+                    String str2 = mRemoteConfig.getString("120");
                     if(!TextUtils.isEmpty(str1)){
                         title = decodeHexEscapes(str1);
                     }
@@ -86,7 +86,7 @@ public class HolidayNotifier extends PushHandlerBase implements ImageLoader.Load
 
                     // Taken even when empty, which clears the image and makes showPush post the
                     // notification straight away.
-                    imageUrl = mRemoteConfig.getValue("123");
+                    imageUrl = mRemoteConfig.getString("123");
 
                     if (saveToLocal) {
                         AppPreferences.setHolidayDayOfWeek(dayOfWeek);
@@ -157,10 +157,10 @@ public class HolidayNotifier extends PushHandlerBase implements ImageLoader.Load
         // With an image, the notification waits for onImageLoaded. If no Bitmap arrives, nothing
         // is shown and lastShowTime keeps its old value. Returns true either way.
         if(!TextUtils.isEmpty(imageUrl)){
-            ThreadPool.runOnWorkThread(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader.load(AppContext.get(), imageUrl, HolidayNotifier.this);
+                    ImageLoader.load(AppContext.getContext(), imageUrl, HolidayNotifier.this);
                 }
             });
         } else {
@@ -171,7 +171,7 @@ public class HolidayNotifier extends PushHandlerBase implements ImageLoader.Load
 
     private void showNotification() {
         Bitmap bitmap = cachedBitmap ;
-        Context context = AppContext.get();
+        Context context = AppContext.getContext();
 
         if(bitmap == null){
             bitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.notification_remind_saturday)).getBitmap();
@@ -193,13 +193,13 @@ public class HolidayNotifier extends PushHandlerBase implements ImageLoader.Load
     @Override
     public void onNotificationClick(Intent intent) {
 
-        Intent switchIntent = new Intent(AppContext.get(), ViewDetailActivity.class);
+        Intent switchIntent = new Intent(AppContext.getContext(), ViewDetailActivity.class);
         switchIntent.putExtra("bean_from", 5);
         switchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         switchIntent.setAction("com.android.view.app");
 
         try{
-            AppContext.get().startActivity(switchIntent);
+            AppContext.getContext().startActivity(switchIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class HolidayNotifier extends PushHandlerBase implements ImageLoader.Load
     }
 
     @Override
-    public void onConfigChanged(boolean force) {
+    public void onStoreUpdated(boolean force) {
         refreshConfig(force);
     }
 

@@ -130,7 +130,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
     }
 
     private PushManager() {
-        context = AppContext.get();
+        context = AppContext.getContext();
         loadStrategy();
         // Each strategy broadcast reloads the settings and tries a push at once instead of waiting
         // for the job.
@@ -142,7 +142,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
             }
         });
 
-        ScheduleJobService.start(AppContext.get());
+        ScheduleJobService.start(AppContext.getContext());
         ScheduleJobService.addJob(jobCallback);
         NotifyBroadcastReceiver.register("push", this);
     }
@@ -165,7 +165,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
 
     public synchronized void trigger() {
         // 买过SVip不弹推广
-        if (BillingManager.getInstance().isSvip()) {
+        if (BillingManager.getInstance().isVip()) {
             EventLogger.log("trigger_fail", new String[]{"push", "svip"});
             return;
         }
@@ -191,7 +191,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
     private boolean canShowPush() {
 
         // 开关关闭
-        if (!AppPreferences.isPushEnabled()) {
+        if (!AppPreferences.isNotificationOn()) {
             return false;
         }
 
@@ -252,7 +252,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
 
         // 无用户操作
         int random = SettingsStore.getInstance().getInt("sp_key_random", 0);
-        long lastRandomTime = SettingsStore.getInstance().readLong("sp_key_last_random_time", 0L);
+        long lastRandomTime = SettingsStore.getInstance().getLong("sp_key_last_random_time", 0L);
         // A value in 0..79 is drawn once per TimeUtil period and reused until the period changes,
         // so isIdleTime sees the same value across checks.
         if (!TimeUtil.isSamePeriod(currentTime, lastRandomTime)) {
@@ -323,12 +323,12 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
         // is shown.
         pushing = true;
         EventLogger.log("push_request");
-        if (ConsentChecker.check() || SdkManager.Debug.isEnabled()) {
+        if (ConsentChecker.isConsentGiven() || SdkManager.Debug.isEnabled()) {
             ConsoleLogUtil.i("UmengStatistics", "push bean id is : " + currentBean.getId());
         }
         final String url = iconUrl;
 
-        ImagePreloader.load(AppContext.get(), true, new ImagePreloader.Callback() {
+        ImagePreloader.load(AppContext.getContext(), true, new ImagePreloader.Callback() {
             @Override
             public void onLoaded(Map<String, Object> bitmaps) {
                 // Results are keyed by URL, and both Bitmap and BitmapDrawable are accepted.
@@ -554,7 +554,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
     private boolean canShowAd() {
 
         // 买过SVip不弹推广
-        if (BillingManager.getInstance().isSvip()) {
+        if (BillingManager.getInstance().isVip()) {
             EventLogger.log("trigger_fail", new String[]{"push", "svip"});
             return false;
         }
@@ -588,7 +588,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
             EventLogger.log("trigger_fail", new String[]{"push", "show_window_info_null"});
             return;
         }
-        pushWindow = new PushWindow(AppContext.get(), new PushWindow.Listener() {
+        pushWindow = new PushWindow(AppContext.getContext(), new PushWindow.Listener() {
             @Override
             public void onClose() {
 
@@ -617,7 +617,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
             EventLogger.log("trigger_fail", new String[]{"push", "show_notify_info_null"});
             return;
         }
-        Context context = AppContext.get();
+        Context context = AppContext.getContext();
         CustomNotification.Builder builder = new CustomNotification.Builder(context);
         Intent intent = new Intent(this.context, NotifyBroadcastReceiver.class);
         // These extras are what openDetail copies when no pending intent exists.

@@ -584,9 +584,9 @@ public class RewardAdDialog {
     }
 
     public static void saveRewardedBean(StoreOnlineBean bean) {
-        int bType = StickerStoreManager.getInstance().getResourceType(bean);
+        int bType = StickerStoreManager.getInstance().getModuleType(bean);
         if (bType == 0) {
-            bType = StoreDataManager.getInstance().getResourceType(bean);
+            bType = StoreDataManager.getInstance().getModuleType(bean);
         }
         AppPreferences.addRewardedItem(bType == 1 ? bean.getId() : (bType == 4 ? bean.getName() : bean.getPkgName()));
     }

@@ -5,6 +5,7 @@
 package com.ox.component.utils.thread;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
@@ -14,6 +15,7 @@ public class ThreadPool {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final ExecutorService workers = Executors.newFixedThreadPool(2);
+    private static Handler workHandler;
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
         mainHandler.postDelayed(runnable, delayMillis);
@@ -21,5 +23,17 @@ public class ThreadPool {
 
     public static void execute(Runnable runnable) {
         workers.execute(runnable);
+    }
+
+    /**
+     * A handler on one background thread, for work that must run in order.
+     */
+    public static synchronized Handler getWorkHandler() {
+        if (workHandler == null) {
+            HandlerThread thread = new HandlerThread("work");
+            thread.start();
+            workHandler = new Handler(thread.getLooper());
+        }
+        return workHandler;
     }
 }

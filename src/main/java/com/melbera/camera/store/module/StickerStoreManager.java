@@ -4,11 +4,14 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.melbera.camera.R;
+import com.melbera.camera.controller.PluginStateController;
 import com.ox.component.AppContext;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,8 +60,22 @@ public class StickerStoreManager {
      * 1 filter, 3 sticker, 4 background, 5 template, by the store module that holds the bean; 0
      * when it is in none.
      */
-    public int getResourceType(StoreOnlineBean bean) {
-        return resourceType(rootModule, bean);
+    public int getModuleType(StoreOnlineBean bean) {
+        return moduleType(rootModule, bean);
+    }
+
+    /**
+     * The store modules that hold resources of this type.
+     */
+    public List<StoreOnlineBean> getModulesByType(int type) {
+        return modulesByType(rootModule, type);
+    }
+
+    /**
+     * Whether the resource's package was downloaded.
+     */
+    public static boolean isInstalled(StoreOnlineBean bean) {
+        return PluginStateController.getInstance().isPluginInstalled(bean.getPkgName());
     }
 
     static StoreOnlineBean fetchCatalogue() {
@@ -91,7 +108,19 @@ public class StickerStoreManager {
         return null;
     }
 
-    static int resourceType(StoreOnlineBean root, StoreOnlineBean bean) {
+    static List<StoreOnlineBean> modulesByType(StoreOnlineBean root, int type) {
+        List<StoreOnlineBean> modules = new ArrayList<>();
+        if (root != null && root.getChildModules() != null) {
+            for (StoreOnlineBean module : root.getChildModules()) {
+                if (moduleType(root, module) == type) {
+                    modules.add(module);
+                }
+            }
+        }
+        return modules;
+    }
+
+    static int moduleType(StoreOnlineBean root, StoreOnlineBean bean) {
         if (root == null || root.getChildModules() == null || bean == null) {
             return 0;
         }

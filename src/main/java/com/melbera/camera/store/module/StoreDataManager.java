@@ -1,5 +1,7 @@
 package com.melbera.camera.store.module;
 
+import java.util.List;
+
 /**
  * The store data that the template, filter and background stores show: the same catalogue,
  * looked up by category.
@@ -33,7 +35,11 @@ public class StoreDataManager {
         return StickerStoreManager.find(rootModule, id);
     }
 
-    public int getResourceType(StoreOnlineBean bean) {
-        return StickerStoreManager.resourceType(rootModule, bean);
+    public int getModuleType(StoreOnlineBean bean) {
+        return StickerStoreManager.moduleType(rootModule, bean);
+    }
+
+    public List<StoreOnlineBean> getModulesByType(int type) {
+        return StickerStoreManager.modulesByType(rootModule, type);
     }
 }

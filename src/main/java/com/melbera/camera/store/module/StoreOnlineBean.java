@@ -22,6 +22,7 @@ public class StoreOnlineBean implements Serializable {
     private String param;
     private String style;
     private String preview;
+    private String icon;
     private String banner;
     private int versioncode;
     private boolean buy;
@@ -92,6 +93,10 @@ public class StoreOnlineBean implements Serializable {
 
     public String getPreview() {
         return preview;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 
     public String getBanner() {

@@ -2,20 +2,24 @@
  * Stand-in for the component library's application base (not served by any registry): it tracks
  * whether any of the app's activities is started, so that code can tell the app is in background.
  */
-package com.ox.component;
+package com.ox.component.app;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.ox.component.AppContext;
+
 public class BaseApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
-    private static boolean foreground;
+    private static BaseApplication current;
+    private boolean foreground;
     private int startedActivities;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        current = this;
         AppContext.setContext(this);
         registerActivityLifecycleCallbacks(this);
     }
@@ -25,7 +29,7 @@ public class BaseApplication extends Application implements Application.Activity
     }
 
     public static boolean isBackground() {
-        return !foreground;
+        return current == null || !current.foreground;
     }
 
     @Override
