@@ -18,4 +18,14 @@ public class RemoteConfig {
     public String getString(String key) {
         return null;
     }
+
+    /**
+     * The SDK's settings are never loaded here.
+     */
+    public static class Settings {
+
+        public static boolean isInitialized() {
+            return false;
+        }
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Sketch image library's view (not served by any registry). It does the real
- * work: reads the URI (http, a file or file:///android_asset/), decodes it with BitmapFactory off
+ * work: reads the URI (http, a file, file:///android_asset/ or android.resource://), decodes it with BitmapFactory off
  * the main thread and shows it, telling the display listener.
  */
 package me.xiaopan.sketch;
@@ -25,6 +25,7 @@ import me.xiaopan.sketch.drawable.ImageAttrs;
 import me.xiaopan.sketch.drawable.SketchGifDrawable;
 import me.xiaopan.sketch.request.DisplayListener;
 import me.xiaopan.sketch.request.DisplayOptions;
+import me.xiaopan.sketch.request.DisplayRequest;
 import me.xiaopan.sketch.request.ErrorCause;
 import me.xiaopan.sketch.request.ImageFrom;
 
@@ -36,7 +37,7 @@ public class SketchImageView extends ImageView {
 
     private final DisplayOptions options = new DisplayOptions();
     private DisplayListener displayListener;
-    private String uri;
+    private DisplayRequest request;
 
     public SketchImageView(Context context) {
         super(context);
@@ -54,8 +55,13 @@ public class SketchImageView extends ImageView {
         displayListener = listener;
     }
 
+    public DisplayRequest getDisplayRequest() {
+        return request;
+    }
+
     public void displayImage(final String uri) {
-        this.uri = uri;
+        final DisplayRequest request = new DisplayRequest();
+        this.request = request;
         final DisplayListener listener = displayListener;
         final boolean gif = options.isDecodeGifImage() && uri != null && uri.endsWith(".gif");
         if (listener != null) {
@@ -68,9 +74,10 @@ public class SketchImageView extends ImageView {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!uri.equals(SketchImageView.this.uri)) {
+                        if (request.isCanceled() || request != SketchImageView.this.request) {
                             return;
                         }
+                        request.finish();
                         if (bitmap == null) {
                             if (listener != null) {
                                 listener.onError(ErrorCause.DECODE_FAIL);
@@ -99,6 +106,7 @@ public class SketchImageView extends ImageView {
         }
         try (InputStream in = uri.startsWith(ASSET_PREFIX)
                 ? context.getAssets().open(uri.substring(ASSET_PREFIX.length()))
+                : uri.startsWith("android.resource://") ? context.getContentResolver().openInputStream(android.net.Uri.parse(uri))
                 : uri.contains("://") && !uri.startsWith("file://") ? new URL(uri).openStream()
                 : new FileInputStream(uri.replaceFirst("^file://", ""))) {
             return BitmapFactory.decodeStream(in);

@@ -21,4 +21,16 @@ public class DisplayUtils {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    public static int getScreenWidth() {
+        return getScreenWidth(AppContext.getContext());
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int sp2px(float sp) {
+        return Math.round(sp * AppContext.getContext().getResources().getDisplayMetrics().scaledDensity);
+    }
 }

@@ -31,6 +31,12 @@ public class GiftBoxDialog extends Dialog {
         closeListener = listener;
     }
 
+    @Override
+    public void show() {
+        super.show();
+        GiftBoxManager.showing = this;
+    }
+
     public void setCloseText(String text) {
         closeView.setText(text);
     }

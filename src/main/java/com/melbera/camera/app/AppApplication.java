@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.melbera.camera.R;
 import com.melbera.camera.push.HolidayNotifier;
 import com.melbera.camera.push.PushManager;
+import com.melbera.camera.store.activity.ActivityStackMonitor;
 import com.ox.component.app.BaseApplication;
 import com.superpro.core.remote.strategy.StrategyCenter;
 
@@ -26,6 +27,7 @@ public class AppApplication extends BaseApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance());
         StrategyCenter.getInstance().load(getString(R.string.server_url) + "/strategy");
         PushManager.getInstance();
         new HolidayNotifier();

@@ -53,6 +53,13 @@ public class RemoteConfig {
     }
 
     /**
+     * The URL of a file that the config names, on the config server.
+     */
+    public String getUrl(String name) {
+        return AppContext.getContext().getString(R.string.server_url) + "/files/" + name;
+    }
+
+    /**
      * The local file of a downloaded resource, by the hash of its URL; null until it is there.
      */
     public String getLocalPath(String hash) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.util.concurrent.ExecutorService;
@@ -19,6 +20,7 @@ public class ImageLoader {
 
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final LruCache<String, Bitmap> cache = new LruCache<>(16);
 
     /**
      * Reads and decodes the picture on the calling thread, a background one, and hands it to the
@@ -36,7 +38,38 @@ public class ImageLoader {
         void onImageLoaded(Object source);
     }
 
-    public static void display(final Context context, final String url, int placeholderRes, final ImageView view) {
+    /**
+     * Reads the picture ahead, so that its display comes at once.
+     */
+    public static void preload(final Context context, final String url) {
+        Bitmap bitmap = SketchImageView.decode(context, url);
+        if (bitmap != null) {
+            cache.put(url, bitmap);
+        }
+    }
+
+    /**
+     * The URI of a drawable of the app, for the places that take a picture's URL.
+     */
+    public static String load(Context context, int drawableRes) {
+        return "android.resource://" + context.getPackageName() + "/" + drawableRes;
+    }
+
+    public static void display(Context context, String url, int placeholderRes, ImageView view) {
+        display(context, url, placeholderRes, view, false);
+    }
+
+    /**
+     * With fadeIn the picture fades in when it comes.
+     */
+    public static void display(final Context context, final String url, int placeholderRes, final ImageView view,
+                               final boolean fadeIn) {
+        Bitmap cached = url == null ? null : cache.get(url);
+        if (cached != null) {
+            view.setTag(url);
+            view.setImageBitmap(cached);
+            return;
+        }
         if (placeholderRes != 0) {
             view.setImageResource(placeholderRes);
         }
@@ -50,6 +83,10 @@ public class ImageLoader {
                     public void run() {
                         if (bitmap != null && url.equals(view.getTag())) {
                             view.setImageBitmap(bitmap);
+                            if (fadeIn) {
+                                view.setAlpha(0f);
+                                view.animate().alpha(1f).setDuration(300).start();
+                            }
                         }
                     }
                 });

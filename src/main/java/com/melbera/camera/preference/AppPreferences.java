@@ -140,4 +140,153 @@ public class AppPreferences {
     public static void setHolidayImageUrl(String url) {
         preferences().edit().putString("holiday_image_url", url).apply();
     }
+
+    public static boolean isGuideEnabled() {
+        return preferences().getBoolean("guide_enabled", true);
+    }
+
+    public static boolean isAdRemoved() {
+        return preferences().getBoolean("ad_removed", false);
+    }
+
+    public static boolean isGifGuideShown() {
+        return preferences().getBoolean("gif_guide_shown", false);
+    }
+
+    public static void setGifGuideShown(boolean value) {
+        preferences().edit().putBoolean("gif_guide_shown", value).apply();
+    }
+
+    public static boolean isCollageGuideShown() {
+        return preferences().getBoolean("collage_guide_shown", false);
+    }
+
+    public static void setCollageGuideShown(boolean value) {
+        preferences().edit().putBoolean("collage_guide_shown", value).apply();
+    }
+
+    public static boolean isSplashAdEnabled() {
+        return preferences().getBoolean("splash_ad_enabled", true);
+    }
+
+    public static boolean isFirstRunPending() {
+        return preferences().getBoolean("first_run_pending", true);
+    }
+
+    public static void setFirstRunPending(boolean value) {
+        preferences().edit().putBoolean("first_run_pending", value).apply();
+    }
+
+    public static boolean hasSeenTutorial() {
+        return preferences().getBoolean("seen_tutorial", false);
+    }
+
+    public static boolean isPermissionPromptDue() {
+        return preferences().getBoolean("permission_prompt_due", false);
+    }
+
+    public static boolean isBeautyGuideShown() {
+        return preferences().getBoolean("beauty_guide_shown", false);
+    }
+
+    public static boolean isFunButtonNoticed() {
+        return preferences().getBoolean("fun_button_noticed", false);
+    }
+
+    public static void setGifGuidePending(boolean value) {
+        preferences().edit().putBoolean("gif_guide_pending", value).apply();
+    }
+
+    public static void setFreestyleGuideShown(boolean value) {
+        preferences().edit().putBoolean("freestyle_guide_shown", value).apply();
+    }
+
+    public static void setStoragePromptShown(boolean value) {
+        preferences().edit().putBoolean("storage_prompt_shown", value).apply();
+    }
+
+    public static long getLastDailyDate() {
+        return preferences().getLong("last_daily_date", 0L);
+    }
+
+    public static void setLastDailyDate(long value) {
+        preferences().edit().putLong("last_daily_date", value).apply();
+    }
+
+    public static long getLastAdTime() {
+        return preferences().getLong("last_ad_time", 0L);
+    }
+
+    public static long getLastPromoTime() {
+        return preferences().getLong("last_promo_time", 0L);
+    }
+
+    public static void setLastPromoTime(long value) {
+        preferences().edit().putLong("last_promo_time", value).apply();
+    }
+
+    public static int getDownloadCount() {
+        return preferences().getInt("download_count", 0);
+    }
+
+    public static void setDownloadCount(int value) {
+        preferences().edit().putInt("download_count", value).apply();
+    }
+
+    public static int getTemplateDownloadTimes() {
+        return preferences().getInt("template_download_times", 0);
+    }
+
+    public static void setTemplateDownloadTimes(int value) {
+        preferences().edit().putInt("template_download_times", value).apply();
+    }
+
+    public static void setLaunchCount(int value) {
+        preferences().edit().putInt("launch_count", value).apply();
+    }
+
+    public static void setPromoCount(int value) {
+        preferences().edit().putInt("promo_count", value).apply();
+    }
+
+    public static void setGifCount(int value) {
+        preferences().edit().putInt("gif_count", value).apply();
+    }
+
+    public static void setRewardCount(int value) {
+        preferences().edit().putInt("reward_count", value).apply();
+    }
+
+    /**
+     * The SVIP free offer shown at startup: once, until the startup prompts are reset.
+     */
+    public static boolean isStartupPromoShown() {
+        return preferences().getBoolean("startup_promo_shown", false);
+    }
+
+    public static void markStartupPromoShown() {
+        preferences().edit().putBoolean("startup_promo_shown", true).apply();
+    }
+
+    public static void resetStartupPrompt() {
+        preferences().edit().putBoolean("startup_promo_shown", false).apply();
+    }
+
+    public static void markSvipGuideShown() {
+        preferences().edit().putBoolean("svip_guide_shown", true).apply();
+    }
+
+    /**
+     * A new session of downloads: the session's count starts again.
+     */
+    public static void resetSessionCount() {
+        preferences().edit().putInt("session_download_count", 0).apply();
+    }
+
+    /**
+     * Writes the pending changes now.
+     */
+    public static void commit() {
+        preferences().edit().commit();
+    }
 }

@@ -22,6 +22,10 @@ public class TextStyler {
         view.setTypeface(TITLE);
     }
 
+    public static void styleAction(TextView view) {
+        view.setTypeface(MEDIUM);
+    }
+
     public static void styleText(TextView view) {
         view.setTypeface(TEXT);
     }

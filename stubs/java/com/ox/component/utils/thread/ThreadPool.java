@@ -36,4 +36,15 @@ public class ThreadPool {
         }
         return workHandler;
     }
+
+    public static void cancel(Runnable runnable) {
+        mainHandler.removeCallbacks(runnable);
+    }
+
+    /**
+     * Runs the work on a background thread after the delay.
+     */
+    public static void runDelayed(final Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(() -> execute(runnable), delayMillis);
+    }
 }

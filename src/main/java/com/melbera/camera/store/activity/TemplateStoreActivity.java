@@ -168,7 +168,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 
 		// This listener is registered before the tab is added and selected, so it is already in
 		// place for selectTab(0).
-		mSelectBanner.setOnItemClickListener(new StoreSelectBanner.OnTabSelectListener() {
+		mSelectBanner.setOnItemClickListener(new StoreSelectBanner.Callback() {
 			@Override
 			public void onTabSelected(int position) {
 				mTitle.setText(mSelectBanner.getCurrentTabText());
@@ -225,7 +225,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 			// after the load, so stale cached data still counts as shown.
 			onlineDataListener = new StoreStateHelper.StoreCallback() {
 				@Override
-				public void onResult(boolean success) {
+				public void onStoreUpdated(boolean success) {
 					StoreOnlineBean templateData = StoreDataManager.getInstance().getCategory
                             ("401");
 					if (templateData != null) {
@@ -263,7 +263,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             return;
         }
 
-		int downloadState = DownloadManager.getInstance().getDownloadState(moduleData.getName());
+		int downloadState = DownloadManager.getInstance().getStatus(moduleData.getPkgName());
 		// This branch has no return, so the reward or download step below still runs after the
 		// counter and tracking.
 		if (1 == downloadState) {
@@ -271,7 +271,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 			downloadTemplateTimes++;
 			AppPreferences.setTemplateDownloadTimes(downloadTemplateTimes);
 
-			PromoLauncher.launch(this);
+			PromoLauncher.launch(this, false, null);
 			AnalyticsTracker.trackDownload("template_download_" + moduleData.getName());
 			AnalyticsTracker.trackStoreDownload("template_" + moduleData.getName());
 			AnalyticsTracker.trackResourceDownload("template_" + moduleData.getName());
@@ -293,9 +293,9 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 			rewardAdManager.requestReward(moduleData, 5, button);
 		} else {
 			if (moduleData.isDownloadOnGP()) {
-				AnalyticsTracker.trackDetailEvent("fun", "download_state", "event", "apk_click");
+				AnalyticsTracker.trackDownload("fun", "download_state", "event", "apk_click");
 			} else {
-				AnalyticsTracker.trackDetailEvent("fun", "download_state", "event", "free_click");
+				AnalyticsTracker.trackDownload("fun", "download_state", "event", "free_click");
 			}
 			// The cast requires every StoreOnlineBean passed here to implement Serializable, or a
 			// ClassCastException is thrown.
@@ -311,10 +311,10 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 		if (topActivityClass == null) {
 			// Integer.valueOf throws NumberFormatException if the module param is not integer
 			// text.
-			GalleryActivity.launch(this, moduleData.getPkgName(), Integer.valueOf(moduleData.getParam()),
+			GalleryActivity.openTemplate(this, moduleData.getPkgName(), Integer.valueOf(moduleData.getParam()),
 					mainBtnEntrance);
 		} else {
-			EventBus.getDefault().Jn(new StoreEntranceEvent(2, moduleData.getPkgName()));
+			EventBus.getDefault().post(new StoreEntranceEvent(2, moduleData.getPkgName()));
 
 			Intent intent = new Intent(this, topActivityClass);
 			// CLEAR_TOP returns to the existing instance above this store and drops everything
@@ -335,23 +335,23 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 
 		if (isDownloaded) {
 			// Assumes every clicked module has a parent category. A null parent throws here.
-			StoreMoreActivity.launch(this, StoreDataManager.getInstance().getParent(moduleData).getId(), moduleData.getId(),
+			StoreMoreActivity.start(this, StoreDataManager.getInstance().getParent(moduleData).getId(), moduleData.getId(),
 					entranceType, mainBtnEntrance);
 		} else {
-			TemplateDetailActivity.launch(this, moduleData, entranceType, mainBtnEntrance);
+			TemplateDetailActivity.start(this, moduleData, entranceType, mainBtnEntrance);
 		}
 	}
 
 	@Override
 	public void onSortMoreClick(StoreOnlineBean module, String sortType, int position) {
-		StoreMoreActivity.launch(this, StoreDataManager.getInstance().getParent
+		StoreMoreActivity.start(this, StoreDataManager.getInstance().getParent
 						(module).getId(), module.getId(), entranceType, sortType, position,
 				mainBtnEntrance);
 	}
 
 	@Override
 	public void onMoreClick(StoreOnlineBean module) {
-		StoreMoreActivity.launch(this, StoreDataManager.getInstance().getParent(module).getId(),
+		StoreMoreActivity.start(this, StoreDataManager.getInstance().getParent(module).getId(),
 				module.getId(), entranceType, mainBtnEntrance);
 	}
 

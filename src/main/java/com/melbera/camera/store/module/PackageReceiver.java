@@ -1,5 +1,6 @@
 package com.melbera.camera.store.module;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.melbera.camera.R;
@@ -33,6 +34,27 @@ public class PackageReceiver {
                 throw new IllegalStateException(e);
             }
         };
+    }
+
+    /**
+     * Whether the app with this package, as Google Play delivers some resources, is installed.
+     */
+    public static boolean isInstalled(String pkgName) {
+        try {
+            AppContext.getContext().getPackageManager().getPackageInfo(pkgName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Notes that a resource delivered by Google Play was fetched, with its type and source.
+     */
+    public static void markResource(String pkgName, int type, int from) {
+        AppContext.getContext().getSharedPreferences("gp_resources", Context.MODE_PRIVATE).edit()
+                .putInt(pkgName, type).apply();
+        Log.i(TAG, "resource " + pkgName + " type " + type + " from " + from);
     }
 
     public static void startInstall(String name, int type, int from) {

@@ -1,5 +1,7 @@
 package com.melbera.camera.store.module;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -10,9 +12,10 @@ import com.ox.component.AppContext;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,6 +30,7 @@ public class StickerStoreManager {
     private static StickerStoreManager instance;
 
     private volatile StoreOnlineBean rootModule;
+    private final List<StoreStateHelper.StoreCallback> callbacks = new CopyOnWriteArrayList<>();
 
     public static synchronized StickerStoreManager getInstance() {
         if (instance == null) {
@@ -37,7 +41,7 @@ public class StickerStoreManager {
 
     /**
      * Fetches the catalogue again in the background; the last one stays when the server can't be
-     * had.
+     * had. The callbacks hear of it on the main thread.
      */
     public void reload() {
         executor.execute(() -> {
@@ -45,15 +49,43 @@ public class StickerStoreManager {
             if (root != null) {
                 rootModule = root;
             }
+            notify(callbacks, root != null);
         });
+    }
+
+    public void addCallback(StoreStateHelper.StoreCallback callback) {
+        callbacks.add(callback);
+    }
+
+    public void removeCallback(StoreStateHelper.StoreCallback callback) {
+        callbacks.remove(callback);
     }
 
     public StoreOnlineBean getRootModule() {
         return rootModule;
     }
 
+    /**
+     * The store modules: the root's children; null before the catalogue came.
+     */
+    public List<StoreOnlineBean> getOnlineList() {
+        return rootModule == null ? null : rootModule.getChildModules();
+    }
+
     public StoreOnlineBean findCategory(String id) {
         return find(rootModule, id);
+    }
+
+    public StoreOnlineBean findParentModule(StoreOnlineBean bean) {
+        return parent(rootModule, bean);
+    }
+
+    /**
+     * The web page of a store banner that opens in the browser; null for others.
+     */
+    public String getStoreUrl(StoreOnlineBean bean) {
+        String param = bean.getParam();
+        return param != null && param.startsWith("http") ? param : null;
     }
 
     /**
@@ -76,6 +108,14 @@ public class StickerStoreManager {
      */
     public static boolean isInstalled(StoreOnlineBean bean) {
         return PluginStateController.getInstance().isPluginInstalled(bean.getPkgName());
+    }
+
+    static void notify(final List<StoreStateHelper.StoreCallback> callbacks, final boolean success) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (StoreStateHelper.StoreCallback callback : callbacks) {
+                callback.onStoreUpdated(success);
+            }
+        });
     }
 
     static StoreOnlineBean fetchCatalogue() {
@@ -108,6 +148,25 @@ public class StickerStoreManager {
         return null;
     }
 
+    /**
+     * The node that holds the bean, searched depth first under the given node.
+     */
+    static StoreOnlineBean parent(StoreOnlineBean node, StoreOnlineBean bean) {
+        if (node == null || node.getChildModules() == null || bean == null) {
+            return null;
+        }
+        for (StoreOnlineBean child : node.getChildModules()) {
+            if (same(child, bean)) {
+                return node;
+            }
+            StoreOnlineBean found = parent(child, bean);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static List<StoreOnlineBean> modulesByType(StoreOnlineBean root, int type) {
         List<StoreOnlineBean> modules = new ArrayList<>();
         if (root != null && root.getChildModules() != null) {
@@ -125,7 +184,7 @@ public class StickerStoreManager {
             return 0;
         }
         for (StoreOnlineBean module : root.getChildModules()) {
-            if (module == bean || contains(module, bean)) {
+            if (same(module, bean) || contains(module, bean)) {
                 switch (module.getName()) {
                     case "filter":
                         return 1;
@@ -143,13 +202,16 @@ public class StickerStoreManager {
         return 0;
     }
 
+    private static boolean same(StoreOnlineBean node, StoreOnlineBean bean) {
+        return node == bean || node.getId() != null && TextUtils.equals(node.getId(), bean.getId());
+    }
+
     private static boolean contains(StoreOnlineBean node, StoreOnlineBean bean) {
         if (node.getChildModules() == null) {
             return false;
         }
         for (StoreOnlineBean child : node.getChildModules()) {
-            if (child == bean || child.getId() != null && TextUtils.equals(child.getId(), bean.getId())
-                    || contains(child, bean)) {
+            if (same(child, bean) || contains(child, bean)) {
                 return true;
             }
         }

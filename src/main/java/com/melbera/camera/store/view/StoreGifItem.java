@@ -38,7 +38,7 @@ public class StoreGifItem extends RelativeLayout {
      * Converted once when the class loads, using the application context's density; 12dp is both
      * the gap between items and half of the leading inset.
      */
-    public static final int SPACING = DisplayUtils.dpToPx(AppContext.getContext(), 12);
+    public static final int SPACING = DisplayUtils.dp2px(AppContext.getContext(), 12);
     private TextView titleView;
     private TextView moreButton;
     private RecyclerView list;
@@ -61,7 +61,7 @@ public class StoreGifItem extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.store_gif_item, this, true);
-        ((LayoutParams) findViewById(R.id.title_layout).getLayoutParams()).bottomMargin = DisplayUtils.dpToPx(getContext(), 20);
+        ((LayoutParams) findViewById(R.id.title_layout).getLayoutParams()).bottomMargin = DisplayUtils.dp2px(getContext(), 20);
         titleView = (TextView) findViewById(R.id.title_name);
         moreButton = (TextView) findViewById(R.id.title_more);
         moreButton.setOnClickListener(new OnClickListener() {
@@ -70,7 +70,7 @@ public class StoreGifItem extends RelativeLayout {
                 if (listener != null) {
                     // bean is set only in bind, so this handler expects bind to have run before
                     // the first click.
-                    listener.onItemClick(bean.getKeyword(), null, "", -1);
+                    listener.onGifClick(bean.getKeyword(), null, "", -1);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class StoreGifItem extends RelativeLayout {
             final String name = bean.getKeyword();
             // the hot tab loads its own feed, every other tab searches by its keyword
             if (getResources().getString(R.string.gif_tab_hot).equals(name.toLowerCase())) {
-                GifLoader.getInstance().loadHot("", name, new GifLoader.GifCallback() {
+                GifLoader.getInstance().search("", name, new GifLoader.GifCallback() {
                     @Override
                     public void onSuccess(ResponseBase base) {
                         // Only a SearchResults whose value equals the requested name is accepted;
@@ -184,7 +184,7 @@ public class StoreGifItem extends RelativeLayout {
     private void updateAdapter() {
         list.setVisibility(View.VISIBLE);
         if (adapter == null) {
-            adapter = new GifStickerAdapter(DisplayUtils.dpToPx(AppContext.getContext(), 138));
+            adapter = new GifStickerAdapter(DisplayUtils.dp2px(AppContext.getContext(), 138));
             adapter.setEditable(false);
             adapter.setOnItemClickListener(listener);
             adapter.setKeyword(this.bean.getKeyword());

@@ -71,12 +71,12 @@ public class StoreMorePage extends StorePage {
         ArrayList<EntranceItem> items = new ArrayList<>();
         if (datas != null && datas.size() > 0) {
             int startNum = 0;
-            int padding = DensityUtils.dpToPx(8);
+            int padding = DisplayUtils.dp2px(8);
             for (StoreOnlineBean module : datas) {
                 if (TextUtils.equals(module.getId(), this.moduleId)) {
                     if (module.getType() == 2) {
                         SpaceItem space = new SpaceItem();
-                        space.setHeight(DisplayUtils.dpToPx(getContext(), 10));
+                        space.setHeight(DisplayUtils.dp2px(getContext(), 10));
                         items.add(space);
                         // Two columns with three paddings. For example, a 1080px screen at 3x
                         // density gives 8dp = 24px, so (1080 - 72) / 2 = 504px.
@@ -185,9 +185,9 @@ public class StoreMorePage extends StorePage {
             // group always holds exactly one entry, so this produces one spacer followed by one
             // run of pairs.
             for (StoreOnlineBean bean : group) {
-                int padding = DensityUtils.dpToPx(8);
+                int padding = DisplayUtils.dp2px(8);
                 SpaceItem space = new SpaceItem();
-                space.setHeight(DisplayUtils.dpToPx(getContext(), 10));
+                space.setHeight(DisplayUtils.dp2px(getContext(), 10));
                 items.add(space);
                 // startNum restarts for each group, while groupIndex keeps counting across groups.
                 startNum = 0;

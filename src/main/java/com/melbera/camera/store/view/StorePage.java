@@ -24,8 +24,8 @@ import com.melbera.camera.gif.api.GifLoader;
 import com.melbera.camera.gif.bean.ResponseBase;
 import com.melbera.camera.gif.bean.SearchResults;
 import com.melbera.camera.gif.bean.TenorResult;
-import com.melbera.camera.store.ad.AdExposureTracker;
-import com.melbera.camera.store.ad.GridExposureTracker;
+import com.melbera.camera.store.service.AdExposureTracker;
+import com.melbera.camera.store.service.GridExposureTracker;
 import com.melbera.camera.store.listener.StoreActionListener;
 import com.melbera.camera.store.module.StickerStoreManager;
 import com.melbera.camera.store.module.StoreDataManager;
@@ -121,7 +121,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 		listView = (StoreListView)findViewById(R.id.list_view);
 		footerProgressBar = (ProgressView)findViewById(R.id.footer_progress_bar);
 		errorLayout = (ViewGroup)findViewById(R.id.error_layout);
-		TextStyler.applyErrorStyle((TextView)findViewById(R.id.error), (TextView)findViewById(R.id.tv_message), (TextView)findViewById(R.id.retry_btn));
+		TextStyler.applyStyle((TextView)findViewById(R.id.error), (TextView)findViewById(R.id.tv_message), (TextView)findViewById(R.id.retry_btn));
 		findViewById(R.id.retry_btn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -218,9 +218,9 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 			loading = true;
 			// Looked up in StoreDataManager first, then StickerStoreManager. A null result makes
 			// bindData show the error layout.
-			pageData = StoreDataManager.getInstance().getBean(columnId);
+			pageData = StoreDataManager.getInstance().getCategory(columnId);
 			if (pageData == null) {
-				pageData = StickerStoreManager.getInstance().getBean(columnId);
+				pageData = StickerStoreManager.getInstance().findCategory(columnId);
 			}
 			mainHandler.sendEmptyMessage(0);
 		}
@@ -229,6 +229,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 	protected StoreBannerHeaderView.OnBannerClickListener bannerClickListener;
 
 	protected void bindData() {
+		loading = false;
 		if (pageData == null) {
 			showError();
 		} else {
@@ -308,7 +309,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 									gifLoadOk = false;
 								}
 								items.add(gifItem);
-								items.add(new SpaceItem(DisplayUtils.dp2px(AppContext.getInstance(), 76)));
+								items.add(new SpaceItem(DisplayUtils.dp2px(AppContext.getContext(), 76)));
 								// The hot tab is searched with an empty query. Other keywords are
 								// searched by name with a limit of 32.
 								if (getResources().getString(R.string.gif_tab_hot).equals(keyword.toLowerCase())) {
@@ -345,7 +346,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 
 							moduleItem.setLineNum(1);
 							// Maps layout type 1 to 1, 3 to 3, 5 to 7, and anything else to 1.
-							int moduleType =StoreDataManager.getInstance().getLayoutType(item) ==1? 1 : StoreDataManager.getInstance().getLayoutType(item) ==3 ? 3:  StoreDataManager.getInstance().getLayoutType(item)  == 5 ? 7 : 1;
+							int moduleType =StoreDataManager.getInstance().getModuleType(item) ==1? 1 : StoreDataManager.getInstance().getModuleType(item) ==3 ? 3:  StoreDataManager.getInstance().getModuleType(item)  == 5 ? 7 : 1;
 							moduleItem.setModuleType(moduleType);
 							moduleItem.setColumnNum(columnNum);
 							items.add(moduleItem);
@@ -383,7 +384,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 			refreshList();
 			// Ad tracking runs 50 ms later on the thread pool, after the list has been handed to
 			// the adapter.
-			ThreadPool.executeDelayed(new Runnable() {
+			ThreadPool.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					trackFilterFlow();
@@ -456,7 +457,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 
 	public void onBannerClick(StoreOnlineBean item, String l, int i) {
 		if("com.melbera.photoeditor.sticker.gif".equals(item.getPkgName())){
-			clickListener.onGifItemClick(item.getName(),null, l, i);
+			clickListener.onGifClick(item.getName(),null, l, i);
 		}else{
 			clickListener.onStoreItemClick(item, l, i);
 		}
@@ -537,8 +538,8 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 		// VIP users and offline devices only log an event. Otherwise the tracker is created once,
 		// tagged with a from-value for the page type.
 		if(BillingManager.getInstance().isVip()){
-			AdLoader.logEvent("flow", "svip_user");
-		}else if(LinkOpener.isNetworkAvailable(AppContext.getInstance())) {
+			AdLoader.reportSkip("flow", "svip_user");
+		}else if(LinkOpener.isNetworkAvailable(AppContext.getContext())) {
 			if (adFlowTracker == null) {
 				String from = "store_page";
 				if(pageType == 2){
@@ -555,17 +556,17 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 					from = "page_more";
 				}
 				adFlowTracker = AdExposureTracker.create(from, "YOUR_FLOW_AD_UNIT_ID", 83);
-				adFlowTracker.setListener(new AdLoader.AdListener2() {
+				adFlowTracker.setListener(new AdLoader.AdListener() {
 					@Override
 					public void onAdLoaded(String unitId) {
 						// A null tracker here only logs "page_no_showing" and leaves datas
 						// untouched.
 						if (adFlowTracker == null) {
-							AdLoader.logFlowEvent("flow", "page_no_showing");
+							AdLoader.reportError("flow", "page_no_showing");
 						} else {
 							// insertAds returns the insert position, and a negative value means
 							// nothing was inserted, so no refresh happens.
-							int insertPos = adFlowTracker.insertAds(datas);
+							int insertPos = adFlowTracker.updateItems(datas);
 							if (insertPos >= 0) {
 								refreshList();
 							}
@@ -589,18 +590,18 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 				});
 			}
 
-			if (adFlowTracker.canShow()) {
-				adFlowTracker.show();
+			if (adFlowTracker.isReady()) {
+				adFlowTracker.load();
 			}
 		}else{
-			AdLoader.logEvent("flow", "network_error");
+			AdLoader.reportSkip("flow", "network_error");
 		}
 	}
 
 	private void trackGridFlow(){
 		if(BillingManager.getInstance().isVip()){
-			AdLoader.logEvent("grid_flow", "svip_user");
-		}else if(LinkOpener.isNetworkAvailable(AppContext.getInstance())) {
+			AdLoader.reportSkip("grid_flow", "svip_user");
+		}else if(LinkOpener.isNetworkAvailable(AppContext.getContext())) {
 			if (gridFlowTracker == null) {
 				String from = "store_page_grid";
 				if(pageType == 2){
@@ -617,13 +618,13 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 					from = "page_more_grid";
 				}
 				gridFlowTracker = GridExposureTracker.create(from, "YOUR_GRID_AD_UNIT_ID", 83);
-				gridFlowTracker.setListener(new AdLoader.AdListener2() {
+				gridFlowTracker.setListener(new AdLoader.AdListener() {
 					@Override
 					public void onAdLoaded(String unitId) {
 						if (gridFlowTracker == null) {
-							AdLoader.logFlowEvent("grid_flow", "page_no_showing");
+							AdLoader.reportError("grid_flow", "page_no_showing");
 						} else {
-							boolean insertSuccess = gridFlowTracker.insertAds(datas);
+							boolean insertSuccess = gridFlowTracker.updateItems(datas) >= 0;
 							if (insertSuccess) {
 								refreshList();
 							}
@@ -646,11 +647,11 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 					}
 				});
 			}
-			if (gridFlowTracker.canShow()) {
-				gridFlowTracker.show();
+			if (gridFlowTracker.isReady()) {
+				gridFlowTracker.load();
 			}
 		}else {
-			AdLoader.logEvent("grid_flow", "network_error");
+			AdLoader.reportSkip("grid_flow", "network_error");
 		}
 	}
 
@@ -659,10 +660,10 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 		// updateAdPositions is not called in that pass.
 		boolean flowChanged = false;
 		if(adFlowTracker != null){
-			flowChanged = adFlowTracker.updateAdPositions(datas);
+			flowChanged = adFlowTracker.refresh(datas);
 		}
 		if(gridFlowTracker != null){
-			flowChanged = flowChanged || gridFlowTracker.updateAdPositions(datas);
+			flowChanged = flowChanged || gridFlowTracker.refresh(datas);
 		}
 		if(flowChanged) {
 			refreshList();
@@ -688,7 +689,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 			datas.clear();
 		}
 		if(adFlowTracker != null){
-			adFlowTracker.setListener((AdLoader.AdListener2) null);
+			adFlowTracker.setListener((AdLoader.AdListener) null);
 			adFlowTracker.release();
 			adFlowTracker = null;
 		}
@@ -703,7 +704,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 			}
 		}
 		if(gridFlowTracker != null){
-			gridFlowTracker.setListener((AdLoader.AdListener2) null);
+			gridFlowTracker.setListener((AdLoader.AdListener) null);
 			gridFlowTracker.release();
 			gridFlowTracker = null;
 		}

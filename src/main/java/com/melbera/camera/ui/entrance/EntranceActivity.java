@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.TL;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.iM;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -53,7 +53,7 @@ import com.melbera.camera.util.guide.GuideOverlay;
 import com.melbera.camera.util.TextStyler;
 import com.melbera.camera.widget.LinearGradientTextView;
 import com.melbera.camera.widget.SwipeViewPager;
-import com.superpro.ads.task.DelayedTask;
+import com.superpro.common.util.DelayedTask;
 import com.superpro.ads.giftbox.GiftBoxManager;
 import com.superpro.billing.core.BillingManager;
 
@@ -174,7 +174,7 @@ public class EntranceActivity extends XActivity {
         return AppPreferences.isGuideEnabled()
                 && !SVipPurchaseActivity.hasEnteredSvipPage()
                 && !AppPreferences.isAdRemoved()
-                && !BillingManager.getInstance().isPurchased();
+                && !BillingManager.getInstance().isVip();
     }
 
     /**
@@ -191,7 +191,7 @@ public class EntranceActivity extends XActivity {
             }
             if (!hasPromo && !AppPreferences.isStartupPromoShown()
                     && isDailyPromoDue()
-                    && !BillingManager.getInstance().isPurchased()) {
+                    && !BillingManager.getInstance().isVip()) {
                 promoAllowed = false;
                 new SVipFreeDialog(this).show();
                 promoShown = true;
@@ -217,7 +217,7 @@ public class EntranceActivity extends XActivity {
                             if (!TextUtils.isEmpty(guideStickerFile)) {
                                 guideDialog = new GuideDialog(this, R.string.guide_gif_sticker_title,
                                         R.string.guide_gif_sticker_content, R.string.try_it, guideStickerFile,
-                                        () -> GalleryActivity.startWithSticker(EntranceActivity.this,
+                                        () -> GalleryActivity.openSticker(EntranceActivity.this,
                                                 "com.melbera.photoeditor.sticker.gif", "hot"));
                                 guideDialog.show();
 
@@ -238,7 +238,7 @@ public class EntranceActivity extends XActivity {
                         if (!TextUtils.isEmpty(guideStickerFile)) {
                             guideDialog = new GuideDialog(this, R.string.guide_collage_title,
                                     R.string.guide_collage_content, R.string.try_it, guideStickerFile,
-                                    () -> GalleryActivity.startCollage(EntranceActivity.this, ""));
+                                    () -> GalleryActivity.openCollage(EntranceActivity.this, ""));
                             guideDialog.show();
                             AppPreferences.setCollageGuideShown(true);
                             AppPreferences.commit();
@@ -266,7 +266,7 @@ public class EntranceActivity extends XActivity {
                         "SP_KEY_COUNT_SHOW_SVIP_ACTIVITY_AUTO_TODAY", 0);
                 SVipManager.getInstance().setEditCompleteShown(false);
             } else if (promoAllowed) {
-                PromoLauncher.launch(this);
+                PromoLauncher.launch(this, false, null);
             }
             // Reset so the next pass starts with the promo allowed.
             promoAllowed = true;
@@ -329,7 +329,7 @@ public class EntranceActivity extends XActivity {
     }
 
     private boolean isDailyPromoDue() {
-        long lastSvipPromoTime = AppPreferences.getLastSvipPromoTime();
+        long lastSvipPromoTime = AppPreferences.getLastPromoTime();
         // 86,400,000 ms is a rolling 24 hours, not a calendar day.
         return System.currentTimeMillis() - lastSvipPromoTime >= 1000 * 60 * 60 * 24;
     }
@@ -578,7 +578,7 @@ public class EntranceActivity extends XActivity {
         splashAnimator = ValueAnimator.ofFloat(0, 1);
         splashAnimator.setDuration(480);
         splashAnimator.setInterpolator(new DecelerateInterpolator());
-        iM.dc(imageView, startElevation);
+        ViewCompat.setElevation(imageView, startElevation);
         // Pins the current size into the layout params so the first animation frame starts from
         // it.
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -589,7 +589,7 @@ public class EntranceActivity extends XActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = (Float) animation.getAnimatedValue();
-                iM.dc(imageView, startElevation + (endElevation - startElevation) * fraction);
+                ViewCompat.setElevation(imageView, startElevation + (endElevation - startElevation) * fraction);
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 params.width = (int) (startWidth + (endWidth - startWidth) * fraction);
                 params.height = (int) (startHeight + (endHeight - startHeight) * fraction);
@@ -681,14 +681,14 @@ public class EntranceActivity extends XActivity {
     /**
      * A single page that always returns the same entranceFragment.
      */
-    public class EntranceFragmentPagerAdapter extends TL {
+    public class EntranceFragmentPagerAdapter extends FragmentPagerAdapter {
 
         public EntranceFragmentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment WX(int position) {
+        public Fragment getItem(int position) {
             return entranceFragment;
         }
 

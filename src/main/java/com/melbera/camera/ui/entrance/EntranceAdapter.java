@@ -81,7 +81,7 @@ public class EntranceAdapter extends BaseListAdapter<EntranceItem> {
 
             case VIEW_TYPE_MODULE:
                 ModuleItem mi = (ModuleItem) item;
-                ((GoodsItem) itemView).bindItem(mi.getModule(), pos, sourcePage);
+                ((GoodsItem) itemView).bindItem(mi.get(), pos, sourcePage);
                 break;
 
             case VIEW_TYPE_AD:

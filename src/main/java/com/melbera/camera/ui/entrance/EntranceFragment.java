@@ -99,14 +99,14 @@ import com.melbera.camera.util.TextStyleHelper;
 import com.melbera.camera.util.TextStyler;
 import com.melbera.camera.widget.HRecyclerView;
 import com.melbera.camera.widget.adapter.WrapperAdapter;
-import com.melbera.camera.widget.animator.FadeItemAnimator;
+import com.melbera.camera.widget.animator.StoreItemAnimator;
 import com.superpro.billing.BillingClientManager;
 import com.superpro.billing.ProductQuery;
-import com.superpro.billing.subscription.BillingManager;
-import com.superpro.sdk.SdkConfig;
+import com.superpro.billing.core.BillingManager;
+
 import com.superpro.sdk.ad.adsession.AdSessionTracker;
 import com.superpro.sdk.link.UrlLauncher;
-import com.superpro.sdk.task.DelayedTask;
+import com.superpro.common.util.DelayedTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +211,7 @@ public class EntranceFragment extends BaseGalleryActivity
                             AnalyticsTracker.trackApply("sticker_" + bean.getName());
                             AppPreferences.resetSessionCount();
                             AppPreferences.setDownloadCount(AppPreferences.getDownloadCount() + 1);
-                            PromoLauncher.showPromo(getContext());
+                            PromoLauncher.launch(getActivity(), false, null);
                         }
                         // Items that need a reward ad go through the reward dialog. Store-app
                         // items never do.
@@ -220,7 +220,7 @@ public class EntranceFragment extends BaseGalleryActivity
                             // A missing dialog throws only when consent is given or in test mode.
                             // Otherwise the click is silently dropped.
                             if (mRewardAdManager == null) {
-                                if (ConsentChecker.isConsented() || SdkConfig.INSTANCE.isTestMode()) {
+                                if (ConsentChecker.isConsentGiven() || com.superpro.sdk.RemoteConfig.INSTANCE.isTestMode()) {
                                     throw new RuntimeException("reward ad manager is null");
                                 }
                             } else {
@@ -258,12 +258,12 @@ public class EntranceFragment extends BaseGalleryActivity
                             AnalyticsTracker.trackDownloadSuccess("template_" + bean.getName());
                             AnalyticsTracker.trackApply("template_" + bean.getName());
                             AppPreferences.setDownloadCount(AppPreferences.getDownloadCount() + 1);
-                            PromoLauncher.showPromo(getContext());
+                            PromoLauncher.launch(getActivity(), false, null);
                         }
                         if (RewardAdDialog.canShowReward(bean, 5)
                                 && !bean.isDownloadOnGP()) {
                             if (mRewardAdManager == null) {
-                                if (ConsentChecker.isConsented() || SdkConfig.INSTANCE.isTestMode()) {
+                                if (ConsentChecker.isConsentGiven() || com.superpro.sdk.RemoteConfig.INSTANCE.isTestMode()) {
                                     throw new RuntimeException("reward ad manager is null");
                                 }
                             } else {
@@ -336,7 +336,7 @@ public class EntranceFragment extends BaseGalleryActivity
                     StoreOnlineBean parent =
                             StickerStoreManager.getInstance().findParentModule(bean);
                     if (null != parent) {
-                        StoreMoreActivity.startDirect(getActivity(),
+                        StoreMoreActivity.start(getActivity(),
                                 parent.getId(), bean.getId());
                     }
                 } else if (moduleType == 4) {
@@ -524,8 +524,8 @@ public class EntranceFragment extends BaseGalleryActivity
                     public void run() {
                         if (mResumed) {
                             mSVipGuideLayout.setVisibility(View.VISIBLE);
-                            mSVipGuideAnimationView.WX(mSvipAnimListener);
-                            mSVipGuideAnimationView.Pk();
+                            mSVipGuideAnimationView.addAnimatorListener(mSvipAnimListener);
+                            mSVipGuideAnimationView.playAnimation();
                         }
                     }
                 }, 5000);
@@ -644,10 +644,10 @@ public class EntranceFragment extends BaseGalleryActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mSVipGuideAnimationView.dc(mSvipAnimListener);
+        mSVipGuideAnimationView.removeAnimatorListener(mSvipAnimListener);
         StickerStoreManager.getInstance().removeCallback(this);
         if (mTaskRunner != null) {
-            mTaskRunner.cancel();
+            mTaskRunner.clean();
         }
     }
 
@@ -660,7 +660,7 @@ public class EntranceFragment extends BaseGalleryActivity
             // Only start a new load when none is running.
             mDataLoading = true;
             StickerStoreManager.getInstance().reload();
-            StoreDataManager.getInstance().load();
+            StoreDataManager.getInstance().loadOnlineData();
         }
         reloadContent();
 
@@ -686,7 +686,7 @@ public class EntranceFragment extends BaseGalleryActivity
             showSVipGuide();
         }
 
-        EventBus.WX().WX(this);
+        EventBus.getDefault().register(this);
         checkFlowLoaded();
 
         StoreManager.getInstance().refresh();
@@ -699,13 +699,13 @@ public class EntranceFragment extends BaseGalleryActivity
             mGridAdapter.notifyDataSetChanged();
         }
         if (mBannerHeader != null) {
-            mBannerHeader.refresh();
+            mBannerHeader.onResume();
         }
 
         if (null != mSettingView) {
             AnalyticsTracker.trackPage("mainpage_settings_show");
         }
-        AppPreferences.syncPrefs();
+        AppPreferences.commit();
         if (mPendingPermissionCheck) {
             checkStoragePermission();
             ThreadPool.cancel(mPermissionCheckRunnable);
@@ -719,14 +719,14 @@ public class EntranceFragment extends BaseGalleryActivity
         mResumed = false;
         mPaused = true;
 
-        EventBus.WX().Pk(this);
+        EventBus.getDefault().unregister(this);
 
         if (mRewardAdManager != null) {
             mRewardAdManager.onPause();
         }
 
         if (mBannerHeader != null) {
-            mBannerHeader.pause();
+            mBannerHeader.onPause();
         }
     }
 
@@ -902,7 +902,7 @@ public class EntranceFragment extends BaseGalleryActivity
 
     private void initHeaderViews() {
         TextStyler.applyStyle(mHeadTextView);
-        TextStyler.applyStyles((TextView) getActivity().findViewById(R.id.error),
+        TextStyler.applyStyle((TextView) getActivity().findViewById(R.id.error),
                 (TextView) getActivity().findViewById(R.id.tv_message),
                 (TextView) getActivity().findViewById(R.id.retry_btn));
         mItemDecoration = new TextStyleHelper();
@@ -928,7 +928,7 @@ public class EntranceFragment extends BaseGalleryActivity
 
         ItemClickHelper clickHelper = new ItemClickHelper(mListView, mEntranceAdapter);
         clickHelper.setOnItemClickListener(this);
-        mEntranceAdapter.buildChildItems(clickHelper);
+        mEntranceAdapter.setItemClickHelper(clickHelper);
 
         mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -976,10 +976,10 @@ public class EntranceFragment extends BaseGalleryActivity
         // Negative spacing overlaps neighbouring buttons by 16dp. Clipping is turned off on the
         // row's parent and on the list so the overlap and item animations can draw outside their
         // bounds.
-        mEntranceList.setSpacing(DisplayUtils.dpToPx(getContext(), -16f));
+        mEntranceList.setSpacing(DisplayUtils.dp2px(getContext(), -16f));
         mTopAdapter.setItems(new ArrayList<ButtonItem>());
         mEntranceList.setAdapter(mTopAdapter);
-        mEntranceList.setItemAnimator(new FadeItemAnimator());
+        mEntranceList.setItemAnimator(new StoreItemAnimator());
         ((ViewGroup) mEntranceList.getParent()).setClipChildren(false);
         mListView.setClipChildren(false);
         ItemClickHelper topClickHelper = new ItemClickHelper(mEntranceList, mTopAdapter);
@@ -1051,12 +1051,12 @@ public class EntranceFragment extends BaseGalleryActivity
         // Integer math with the multiply done first. For example, a 1080 px screen at density 3
         // gives (1080 - 144) * 166 / 234 = 664 px.
         int height = (DisplayUtils.getScreenWidth(getContext())
-                - DisplayUtils.dpToPx(getContext(), 48)) * 166 / 234;
+                - DisplayUtils.dp2px(getContext(), 48)) * 166 / 234;
         mBannerHeader.setBannerHeight(height);
-        mBannerHeader.setBannerClickListener(new StoreBannerHeaderView.BannerClickListener() {
+        mBannerHeader.setBannerClickListener(new StoreBannerHeaderView.OnBannerClickListener() {
 
             @Override
-            public void onBannerClicked(StoreOnlineBean bean, String position, int index) {
+            public void onBannerClick(StoreOnlineBean bean, String position, int index) {
                 if (null != bean) {
 
                     int type = StickerStoreManager.getInstance().getModuleType(bean);
@@ -1220,14 +1220,14 @@ public class EntranceFragment extends BaseGalleryActivity
                             }
 
                             mEntranceItems.add(item);
-                            mEntranceItems.add(new SpaceItem(DisplayUtils.dpToPx(AppContext.getContext(), 76.0f)));
+                            mEntranceItems.add(new SpaceItem(DisplayUtils.dp2px(AppContext.getContext(), 76.0f)));
                             // The hot-tab keyword, matched against the lowercased module name,
                             // uses the other loadGifs form with an empty first argument.
                             if (getResources().getString(R.string.gif_tab_hot)
                                     .equals(keyword.toLowerCase())) {
-                                mGifManager.loadGifs("", keyword, this);
+                                mGifManager.search("", keyword, this);
                             } else {
-                                mGifManager.loadGifs(keyword, keyword, 32, this);
+                                mGifManager.search(keyword, keyword, 32, this);
 
                             }
                         }
@@ -1272,7 +1272,7 @@ public class EntranceFragment extends BaseGalleryActivity
                         }
 
                         ModuleItem item = new ModuleItem(child);
-                        item.setSpanSize(1);
+                        item.setLineNum(1);
 
                         // Module type to row type: 1 gives 1, 3 gives 3, 5 gives 7 and 4 gives 8.
                         // Any other type falls back to 1.
@@ -1293,8 +1293,8 @@ public class EntranceFragment extends BaseGalleryActivity
                                     "inapp");
                             inAppProducts.add(info);
                         }
-                        item.setType(realtype);
-                        item.setColumns(columns);
+                        item.setModuleType(realtype);
+                        item.setColumnNum(columns);
                         mEntranceItems.add(item);
 
                         // The gap below each module row depends on the column count: 1 gives 69dp,
@@ -1302,14 +1302,14 @@ public class EntranceFragment extends BaseGalleryActivity
                         SpaceItem space = null;
                         if (columns == 1) {
                             space =
-                                    new SpaceItem(DisplayUtils.dpToPx(AppContext.getContext(), 69.0f));
+                                    new SpaceItem(DisplayUtils.dp2px(AppContext.getContext(), 69.0f));
                         } else if (columns == 2) {
                             space =
-                                    new SpaceItem(DisplayUtils.dpToPx(AppContext.getContext(), 76.0f));
+                                    new SpaceItem(DisplayUtils.dp2px(AppContext.getContext(), 76.0f));
                         } else if (columns == 3) {
                             space =
                                     new SpaceItem(
-                                            DisplayUtils.dpToPx(AppContext.getContext(), 75.0f));
+                                            DisplayUtils.dp2px(AppContext.getContext(), 75.0f));
                         }
                         if (null != space) {
                             mEntranceItems.add(space);
@@ -1372,7 +1372,7 @@ public class EntranceFragment extends BaseGalleryActivity
             for (EntranceItem item : mEntranceItems) {
 
                 if (item instanceof ModuleItem) {
-                    StoreOnlineBean bean = ((ModuleItem) item).getBean();
+                    StoreOnlineBean bean = ((ModuleItem) item).get();
 
                     int type = StickerStoreManager.getInstance().getModuleType(bean);
 
@@ -1439,7 +1439,7 @@ public class EntranceFragment extends BaseGalleryActivity
                     && mGridAdapter.getFooterCount() == 0) {
                 ViewGroup footer = (ViewGroup) LayoutInflater.from(getContext())
                         .inflate(R.layout.entrance_list_foot, (ViewGroup) getView(), false);
-                TextStyler.applyFootStyle((TextView) footer.findViewById(R.id.text));
+                TextStyler.applyStyle((TextView) footer.findViewById(R.id.text));
                 mGridAdapter.addFooter(footer);
                 mGridAdapter.notifyDataSetChanged();
             }
@@ -1617,7 +1617,7 @@ public class EntranceFragment extends BaseGalleryActivity
         // Ads that have content stay unless the user is premium. Ads without content are dropped,
         // and premium users' ads are destroyed as well. i-- keeps the index on the element that
         // moved into the removed slot.
-        boolean svip = BillingManager.getInstance().isSvip();
+        boolean svip = BillingManager.getInstance().isVip();
         boolean execute = false;
         for (int i = 0; i < mBannerItems.size(); i++) {
             EntranceItem item = mBannerItems.get(i);
@@ -1642,7 +1642,7 @@ public class EntranceFragment extends BaseGalleryActivity
             AdLoader.reportError("store_banner", "code_error");
             return 0;
         }
-        if (BillingManager.getInstance().isSvip()) {
+        if (BillingManager.getInstance().isVip()) {
             AdLoader.reportError("store_banner", "svip_user");
             return 0;
         }
@@ -1737,7 +1737,7 @@ public class EntranceFragment extends BaseGalleryActivity
     }
 
     private void loadGridFlow() {
-        if (BillingManager.getInstance().isSvip()) {
+        if (BillingManager.getInstance().isVip()) {
             AdLoader.reportSkip("grid_flow", "svip_user");
             return;
         }
@@ -1785,7 +1785,7 @@ public class EntranceFragment extends BaseGalleryActivity
         // Release ads.
         for (EntranceItem item : mEntranceItems) {
             if (item instanceof ModuleItem) {
-                List<AdItemBean> ads = ((ModuleItem) item).getAds();
+                List<AdItemBean> ads = ((ModuleItem) item).getAdItems();
                 if (ads != null) {
                     for (AdItemBean ad : ads) {
                         ad.destory();
@@ -1801,7 +1801,7 @@ public class EntranceFragment extends BaseGalleryActivity
     }
 
     private void loadFlow() {
-        if (BillingManager.getInstance().isSvip()) {
+        if (BillingManager.getInstance().isVip()) {
             AdLoader.reportSkip("flow", "svip_user");
             return;
         }
@@ -1905,7 +1905,7 @@ public class EntranceFragment extends BaseGalleryActivity
                         return;
                     }
 
-                    mTopAdapter.updateButtons(buildEntranceItems());
+                    mTopAdapter.setDataWithAnimation(buildEntranceItems());
                     mEntranceAdapter.setItemsHidden(false);
                     // Child 0 is the header, so child 1 is the first store section.
                     if (mListView.getChildCount() > 1) {
@@ -2024,9 +2024,9 @@ public class EntranceFragment extends BaseGalleryActivity
         // reward ad. Those items are only logged, and only with consent or in test mode.
         if (null == getActivity().getFragmentManager().findFragmentByTag("download_dialog")) {
             if (RewardAdDialog.canShowReward(bean, moduleType)) {
-                if (ConsentChecker.isConsented()
-                        || SdkConfig.INSTANCE.isTestMode()) {
-                    Logger.log(getClass().getSimpleName(), "store_download, "
+                if (ConsentChecker.isConsentGiven()
+                        || com.superpro.sdk.RemoteConfig.INSTANCE.isTestMode()) {
+                    Logger.d(getClass().getSimpleName(), "store_download, "
                             + bean.getName() + " bean is not need ad");
                 }
                 return;
@@ -2119,7 +2119,7 @@ public class EntranceFragment extends BaseGalleryActivity
         // A null response, or one without results, is counted as a failure so the pending count
         // still advances.
         if (resp == null || ((SearchResults) resp).getResults() == null) {
-            onFailure((Throwable) null);
+            onError((Throwable) null);
             return;
         }
         final String keyword = resp.getValue();
@@ -2145,7 +2145,7 @@ public class EntranceFragment extends BaseGalleryActivity
 
             // The cache is written off the calling thread, both for fresh keywords and for cached
             // ones.
-            ThreadPool.runDelayed(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     GifCache.put(keyword, results);
@@ -2156,7 +2156,7 @@ public class EntranceFragment extends BaseGalleryActivity
     }
 
     @Override
-    public void onFailure(Throwable throwable) {
+    public void onError(Throwable throwable) {
         onGifLoaded();
     }
 

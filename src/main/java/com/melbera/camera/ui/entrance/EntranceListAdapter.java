@@ -32,7 +32,7 @@ import com.melbera.camera.umeng.AnalyticsTracker;
 import com.melbera.camera.util.TextStyler;
 import com.melbera.camera.widget.HRecyclerView;
 import com.melbera.camera.widget.animator.StoreItemAnimator;
-import com.superpro.billing.manager.BillingManager;
+import com.superpro.billing.core.BillingManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
     /**
      * This is the starting Y offset, in px, for every slide-in animation.
      */
-    public static final int SLIDE_DISTANCE = DisplayUtils.dip2px(AppContext.getContext(), 140);
-    private int itemGap = DisplayUtils.dip2px(AppContext.getContext(), 8);
+    public static final int SLIDE_DISTANCE = DisplayUtils.dp2px(AppContext.getContext(), 140);
+    private int itemGap = DisplayUtils.dp2px(AppContext.getContext(), 8);
 
     private boolean animateOnAttach = true;
     private Interpolator interpolator = new DecelerateInterpolator();
@@ -87,7 +87,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ViewGroup view;
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
@@ -113,7 +113,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
                 adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // A 24 dp margin is used for the title's left and right, and for the ad's last
                 // margin argument.
-                int margin = DisplayUtils.dip2px(24);
+                int margin = DisplayUtils.dp2px(24);
                 adView.setTitleAndAdMargins(margin, margin, 0, 0, margin);
                 viewHolder = new AdViewHolder(adView);
                 break;
@@ -134,7 +134,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
     }
 
     @Override
-    protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         int type = getItemViewType(position);
         EntranceItem item = getItems().get(position);
 
@@ -148,7 +148,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
                 // The frame's only child is 1 px tall, so bottom padding of height − 1 gives the
                 // full height. For example, a space height of 40 gives 39 px of padding plus the 1
                 // px child.
-                holder.itemView.setPadding(0, 0, 0, spaceItem.getSpaceHeight() - 1);
+                holder.itemView.setPadding(0, 0, 0, spaceItem.getHeight() - 1);
                 break;
             }
             case 8: {
@@ -251,7 +251,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
                     public void onClick(View view) {
                         if (clickListener != null) {
                             StoreOnlineBean module = (StoreOnlineBean) view.getTag();
-                            clickListener.onModuleClick(module, getModuleCategory(module));
+                            clickListener.onCategoryClick(module, getModuleCategory(module));
                         }
                     }
                 });
@@ -307,9 +307,9 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
             if (itemBeans != null) {
                 // For SVIP users every ad bean is destroyed and the ModuleItem's own list is
                 // cleared, so later builds of the same item find no ads.
-                if (BillingManager.getInstance().isSvipUser()) {
+                if (BillingManager.getInstance().isVip()) {
                     for (AdItemBean adItemBean : itemBeans) {
-                        AdLoader.logAdDropped("grid_flow", "svip_user");
+                        AdLoader.reportSkip("grid_flow", "svip_user");
                         adItemBean.destory();
                     }
                     itemBeans.clear();
@@ -489,7 +489,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
             listView.setItemAnimator(new StoreItemAnimator());
 
             entranceAdapter.setTitleView(titleView);
-            int padding = DisplayUtils.dip2px(itemView.getContext(), -24);
+            int padding = DisplayUtils.dp2px(itemView.getContext(), -24);
             listView.setSpacing(padding);
 
             //适配卡片title margin
@@ -497,17 +497,17 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
             // Only the title's bottom margin differs by card type (19, 20 or 24 dp); the card
             // width passed is 18 dp for all three.
             if(type == 1) {
-                lp.bottomMargin = DisplayUtils.dip2px(itemView.getContext(), 19);
-                entranceAdapter.setCardWidth(DisplayUtils.dip2px(itemView.getContext(), 18));
+                lp.bottomMargin = DisplayUtils.dp2px(itemView.getContext(), 19);
+                entranceAdapter.setCardWidth(DisplayUtils.dp2px(itemView.getContext(), 18));
             } else if (type == 2) {
-                lp.bottomMargin = DisplayUtils.dip2px(itemView.getContext(), 20);
-                entranceAdapter.setCardWidth(DisplayUtils.dip2px(itemView.getContext(), 18));
+                lp.bottomMargin = DisplayUtils.dp2px(itemView.getContext(), 20);
+                entranceAdapter.setCardWidth(DisplayUtils.dp2px(itemView.getContext(), 18));
             } else if (type == 3) {
-                lp.bottomMargin = DisplayUtils.dip2px(itemView.getContext(), 24);
-                entranceAdapter.setCardWidth(DisplayUtils.dip2px(itemView.getContext(), 18));
+                lp.bottomMargin = DisplayUtils.dp2px(itemView.getContext(), 24);
+                entranceAdapter.setCardWidth(DisplayUtils.dp2px(itemView.getContext(), 18));
             }
-            TextStyler.applyTitleStyle(titleView);
-            TextStyler.applyMoreStyle((TextView) moreButton);
+            TextStyler.styleTitle(titleView);
+            TextStyler.styleAction((TextView) moreButton);
         }
     }
 
@@ -538,7 +538,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
                 if (itemView instanceof EntranceAdView) {
                     adItem.setNeedLimitAdHeight(true);
                     // The ad cover is capped at 220 dp tall before binding.
-                    adItem.setMaxCoverHeight(DisplayUtils.dip2px(220));
+                    adItem.setMaxCoverHeight(DisplayUtils.dp2px(220));
                     ((EntranceAdView)itemView).bindAd(adItem);
                 }
             }
@@ -567,14 +567,14 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
         int cardWidth = 0;
         int cardHeight = 0;
         if (cardType == 1) {
-            cardWidth = DisplayUtils.dip2px(AppContext.getContext(), 209);
-            cardHeight = DisplayUtils.dip2px(AppContext.getContext(), 148);
+            cardWidth = DisplayUtils.dp2px(AppContext.getContext(), 209);
+            cardHeight = DisplayUtils.dp2px(AppContext.getContext(), 148);
         } else if (cardType == 2) {
-            cardWidth = DisplayUtils.dip2px(AppContext.getContext(), 168);
-            cardHeight = DisplayUtils.dip2px(AppContext.getContext(), 168);
+            cardWidth = DisplayUtils.dp2px(AppContext.getContext(), 168);
+            cardHeight = DisplayUtils.dp2px(AppContext.getContext(), 168);
         } else if (cardType == 3) {
-            cardWidth = DisplayUtils.dip2px(AppContext.getContext(), 110);
-            cardHeight = DisplayUtils.dip2px(AppContext.getContext(), 110);
+            cardWidth = DisplayUtils.dp2px(AppContext.getContext(), 110);
+            cardHeight = DisplayUtils.dp2px(AppContext.getContext(), 110);
         }
         return new int[]{cardWidth, cardHeight};
     }

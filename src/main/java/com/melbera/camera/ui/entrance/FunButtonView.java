@@ -3,7 +3,7 @@ package com.melbera.camera.ui.entrance;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
-import android.support.v4.view.iM;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -95,22 +95,22 @@ public class FunButtonView extends RelativeLayout {
             if (!AppPreferences.isCollageGuideShown()) {
                 redDot.setVisibility(GONE);
                 animationView.setVisibility(VISIBLE);
-                animationView.WX(animationListener);
-                if (!animationView.dc()) {
-                    animationView.Pk();
+                animationView.addAnimatorListener(animationListener);
+                if (!animationView.isAnimating()) {
+                    animationView.playAnimation();
                 }
             }
         } else if (this.buttonType == 3) {
             if (!AppPreferences.isBeautyGuideShown() || !AppPreferences.isFunButtonNoticed()) {
                 redDot.setVisibility(GONE);
                 animationView.setVisibility(VISIBLE);
-                animationView.WX(animationListener);
-                if (!animationView.dc()) {
-                    animationView.Pk();
+                animationView.addAnimatorListener(animationListener);
+                if (!animationView.isAnimating()) {
+                    animationView.playAnimation();
                 }
             }
         } else {
-            animationView.Jn();
+            animationView.cancelAnimation();
         }
     }
 
@@ -143,11 +143,11 @@ public class FunButtonView extends RelativeLayout {
                 int offset = DisplayUtils.dp2px(getContext(), 4);
                 redDot.setTranslationY(-offset);
                 redDot.setAlpha(0.3F);
-                iM.Gd(redDot)
-                  .Pk(offset)
-                  .WX(1F)
-                  .WX(200L)
-                  .Pk();
+                ViewCompat.animate(redDot)
+                  .translationYBy(offset)
+                  .alpha(1F)
+                  .setDuration(200L)
+                  .start();
             }
         }
     };
@@ -155,7 +155,7 @@ public class FunButtonView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        animationView.Jn();
-        animationView.dc(animationListener);
+        animationView.cancelAnimation();
+        animationView.removeAnimatorListener(animationListener);
     }
 }

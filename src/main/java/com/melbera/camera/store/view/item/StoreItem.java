@@ -36,7 +36,7 @@ import com.melbera.camera.util.TextStyler;
 import com.ox.component.AppContext;
 import com.ox.component.utils.DisplayUtils;
 import com.superpro.billing.BillingClientManager;
-import com.superpro.billing.vip.BillingManager;
+import com.superpro.billing.core.BillingManager;
 
 import me.xiaopan.sketch.request.CancelCause;
 import me.xiaopan.sketch.request.DisplayRequest;
@@ -106,7 +106,7 @@ public class StoreItem extends LinearLayout {
             public void onClick(View v) {
                 if (clickListener != null) {
                     // Clicks always report index 0; this tile does not know its column.
-                    clickListener.onIconClick(data, iconImage, 0, false);
+                    clickListener.onDetailClick(data, iconImage, 0, false);
                 }
                 // Only type 1 (filter) and type 3 (sticker) are tracked. Other types send nothing.
                 if (type == 1) {
@@ -126,7 +126,7 @@ public class StoreItem extends LinearLayout {
                 }
             }
         });
-        TextStyler.apply(nameText, downloadText);
+        TextStyler.applyStyle(nameText, downloadText);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -249,13 +249,13 @@ public class StoreItem extends LinearLayout {
             if(!TextUtils.isEmpty(noQueryUrl) && noQueryUrl.endsWith(".gif")){
                 // GIFs load through the view's own URL loader with WX(true); other images go
                 // through ImageLoader with WX(false).
-                iconImage.getOptions().WX(true);
-                iconImage.setImageUrl(bannerUrl);
+                iconImage.getOptions().setDecodeGifImage(true);
+                iconImage.displayImage(bannerUrl);
             }else{
-                iconImage.getOptions().WX(false);
+                iconImage.getOptions().setDecodeGifImage(false);
                 ImageLoader.display((Activity) getContext(), bannerUrl, 0, iconImage);
             }
-            iconImage.setImageUrl(bannerUrl);
+            iconImage.displayImage(bannerUrl);
             nameText.setText(data.getName());
             // Show events use the type just passed in: filter for 1, sticker for 3.
             if(this.type == 1){
@@ -318,7 +318,7 @@ public class StoreItem extends LinearLayout {
         // 这一步必须要做,否则不会显示.
         storeIcon.setBounds(0, 0, storeIcon.getMinimumWidth(), storeIcon.getMinimumHeight());
         downloadText.setCompoundDrawables(storeIcon, null, null, null);
-        downloadText.setCompoundDrawablePadding(DisplayUtils.dip2px(AppContext.getContext(), 2.0F));
+        downloadText.setCompoundDrawablePadding(DisplayUtils.dp2px(AppContext.getContext(), 2.0F));
     }
 
     /**
@@ -403,9 +403,9 @@ public class StoreItem extends LinearLayout {
 
             // A resource type of 0 from the sticker manager means unknown there, so
             // StoreDataManager is asked next.
-            int resType = StickerStoreManager.getInstance().getResourceType(data);
+            int resType = StickerStoreManager.getInstance().getModuleType(data);
             if(resType == 0){
-                resType = StoreDataManager.getInstance().getResourceType(data);
+                resType = StoreDataManager.getInstance().getModuleType(data);
             }
 
             String txt ;

@@ -15,7 +15,7 @@ import com.melbera.camera.ui.entrance.view.AdItemBean;
 import com.melbera.camera.ui.entrance.view.EntranceItem;
 import com.melbera.camera.ui.entrance.view.ItemClickListener;
 import com.melbera.camera.ui.entrance.view.SpaceItem;
-import com.melbera.camera.util.DensityUtils;
+import com.ox.component.utils.DisplayUtils;
 import com.superpro.ads.core.AdIntentBuilder;
 
 import java.util.List;
@@ -33,8 +33,8 @@ public class StoreItemContainer extends FrameLayout {
     private int viewType = 0;
     private int position;
 
-    private int padding = DensityUtils.dip2px(8.0F);
-    private int bottomMargin = DensityUtils.dip2px(32.0F);
+    private int padding = DisplayUtils.dp2px(8.0F);
+    private int bottomMargin = DisplayUtils.dp2px(32.0F);
 
     private ItemClickListener listener;
 

@@ -183,10 +183,10 @@ public class AdItemBean implements EntranceItem<Ad>, Serializable {
             }
             intent.putExtra("touch_type", adTouchType);
         }
-        adViewHolder.setIntent(intent);
+        adViewHolder.bindIntent(intent);
 
-        adView = adViewHolder.createView(true, needPaddingAdMask);
-        baseNativeView = adViewHolder.getNativeAdView();
+        adView = adViewHolder.getRootView(true, needPaddingAdMask);
+        baseNativeView = adViewHolder.getAdView();
         if (baseNativeView != null) {
             TextView actionHolder = baseNativeView.getAdTitleView();
             if (actionHolder != null) {

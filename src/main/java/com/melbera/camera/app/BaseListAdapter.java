@@ -1,0 +1,89 @@
+package com.melbera.camera.app;
+
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list adapter over items of one type: subclasses make and fill the rows; a tap on a row goes
+ * to the item click helper when one is set.
+ */
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    protected ItemClickHelper itemClickListener;
+    private List<T> items = new ArrayList<>();
+    private TextView titleView;
+
+    protected abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
+
+    protected abstract void bindItemViewHolder(RecyclerView.ViewHolder holder, int position)
+            throws PackageManager.NameNotFoundException;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final RecyclerView.ViewHolder holder = createItemViewHolder(parent, viewType);
+        if (itemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(v));
+        }
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        try {
+            bindItemViewHolder(holder, position);
+        } catch (PackageManager.NameNotFoundException e) {
+            holder.itemView.setVisibility(android.view.View.GONE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return getItemKey(position);
+    }
+
+    public long getItemKey(int position) {
+        return position;
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    public void setData(List<T> items) {
+        setItems(items);
+    }
+
+    /**
+     * Shows the new items as inserted, so that the item animator plays them in.
+     */
+    public void setDataWithAnimation(List<T> items) {
+        this.items = items;
+        notifyItemRangeInserted(0, items.size());
+    }
+
+    public void setItemClickHelper(ItemClickHelper helper) {
+        itemClickListener = helper;
+    }
+
+    /**
+     * The title of the section this list shows.
+     */
+    public void setTitleView(TextView titleView) {
+        this.titleView = titleView;
+    }
+}
