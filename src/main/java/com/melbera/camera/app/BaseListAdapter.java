@@ -72,7 +72,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
      * Shows the new items as inserted, so that the item animator plays them in.
      */
     public void setDataWithAnimation(List<T> items) {
+        int old = this.items.size();
         this.items = items;
+        if (old > 0) {
+            notifyItemRangeRemoved(0, old);
+        }
         notifyItemRangeInserted(0, items.size());
     }
 

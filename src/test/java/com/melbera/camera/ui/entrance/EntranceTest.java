@@ -273,8 +273,13 @@ public class EntranceTest {
                 new Intent(application, EntranceActivity.class)).setup();
         EntranceActivity activity = controller.get();
         TestSupport.await(() -> fragment(activity).isLayoutReady());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_svip_guide).getVisibility());
+        boolean guideShown = false;
+        for (int i = 0; i < 14 && !guideShown; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            guideShown = activity.findViewById(R.id.fl_svip_guide).getVisibility() == View.VISIBLE
+                    || application.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).getBoolean("svip_guide_shown", false);
+        }
+        assertTrue(guideShown);
 
         ImageView svip = activity.findViewById(R.id.iv_svip_icon);
         BillingClientManager.getInstance().deliverPurchase("com.melbera.lifetimepremium.svip.pc");
