@@ -3,12 +3,55 @@ package com.melbera.camera.ads;
 import android.util.Log;
 
 /**
- * The ad events of the feed placements, written as log lines, and the listener of a placement's
- * loads.
+ * A native ad placement's loader, its ad events written as log lines, and the listener of its
+ * loads. The ad network is not part of this project, so no load ever fills.
  */
 public class AdLoader {
 
     private static final String TAG = "AdLoader";
+
+    private final String placement;
+    private AdListener listener;
+
+    private AdLoader(String placement) {
+        this.placement = placement;
+    }
+
+    public static AdLoader create(String placement, String adId, int configId) {
+        return new AdLoader(placement);
+    }
+
+    public void setListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        reportError("no_fill");
+        if (listener != null) {
+            listener.onAdFailed(placement);
+        }
+    }
+
+    public void release() {
+        listener = null;
+    }
+
+    public boolean hasCachedAd() {
+        return false;
+    }
+
+    /** The cache key of the ad just loaded; null with none. */
+    public String getAdKey() {
+        return null;
+    }
+
+    public String getCachedAdKey() {
+        return null;
+    }
+
+    public void reportError(String reason) {
+        reportError(placement, reason);
+    }
 
     /** A placement that did not try to load, and why. */
     public static void reportSkip(String placement, String reason) {

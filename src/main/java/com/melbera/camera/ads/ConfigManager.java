@@ -30,6 +30,23 @@ public class ConfigManager {
         }
     }
 
+    /**
+     * Whether the placement may show an ad: it needs a config whose switch is on; else the reason
+     * goes to reason[0].
+     */
+    public boolean checkProtocol(int id, String adIdKey, String placement, String extra, ConfigStore.ConfigItem item,
+                                 String[] reason) {
+        if (item == null) {
+            reason[0] = "no_config";
+            return false;
+        }
+        if (item.getAdSwitch() == 0) {
+            reason[0] = "switch_off";
+            return false;
+        }
+        return true;
+    }
+
     public boolean isBuyUser() {
         return Boolean.parseBoolean(RemoteConfig.getInstance().getString("buy_user"));
     }

@@ -19,6 +19,8 @@ public class ConfigStore {
         private String protocolTypes;
         private String triggerTypes;
         private String style;
+        private int adPosition = 1;
+        private String adId;
 
         public int getAdSwitch() {
             return adSwitch;
@@ -35,6 +37,17 @@ public class ConfigStore {
 
         public String getStyle() {
             return style;
+        }
+
+        public int getAdPosition() {
+            return adPosition;
+        }
+
+        /**
+         * The placement's ad unit, or the given one when the config names none.
+         */
+        public String getAdId(String defaultId) {
+            return TextUtils.isEmpty(adId) ? defaultId : adId;
         }
     }
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over items of one type: subclasses make and fill the rows; a tap on a row goes
- * to the item click helper when one is set.
+ * A list adapter over items of one type: subclasses make and fill the rows, and may hand taps on
+ * a row's parts to the item click helper that is set.
  */
 public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -25,11 +25,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final RecyclerView.ViewHolder holder = createItemViewHolder(parent, viewType);
-        if (itemClickListener != null) {
-            holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(v));
-        }
-        return holder;
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override

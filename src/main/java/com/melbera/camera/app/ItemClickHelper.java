@@ -4,7 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Turns a tap on a row of a list into its position and id for the listener.
+ * Turns a tap on a row of a list into its position and id for the listener: it watches the
+ * list's rows as they come.
  */
 public class ItemClickHelper {
 
@@ -15,6 +16,16 @@ public class ItemClickHelper {
     public ItemClickHelper(RecyclerView recyclerView, RecyclerView.Adapter adapter) {
         this.recyclerView = recyclerView;
         this.adapter = adapter;
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(ItemClickHelper.this::onItemClick);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -1,5 +1,8 @@
 package com.melbera.camera.controller;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.ox.component.AppContext;
 
 import java.io.File;
@@ -43,6 +46,14 @@ public class PluginStateController {
      */
     public boolean isDownloaded(String id) {
         return isPluginInstalled(id);
+    }
+
+    /**
+     * Counts a share of an edited picture to the channel.
+     */
+    public void recordShare(String packageName, String label) {
+        SharedPreferences shares = AppContext.getContext().getSharedPreferences("plugin_shares", Context.MODE_PRIVATE);
+        shares.edit().putInt(packageName, shares.getInt(packageName, 0) + 1).apply();
     }
 
     public boolean isPluginAvailable(String name) {

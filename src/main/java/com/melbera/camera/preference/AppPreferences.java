@@ -46,6 +46,14 @@ public class AppPreferences {
         preferences().edit().putStringSet(KEY_REWARDED_ITEMS, items).apply();
     }
 
+    public static int getShareCount() {
+        return preferences().getInt("share_count", 0);
+    }
+
+    public static void setShareCount(int count) {
+        preferences().edit().putInt("share_count", count).apply();
+    }
+
     public static boolean isShutterSoundOn() {
         return preferences().getBoolean(KEY_SHUTTER_SOUND, true);
     }

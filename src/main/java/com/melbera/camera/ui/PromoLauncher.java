@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.melbera.camera.R;
 import com.melbera.camera.preference.AppPreferences;
@@ -40,6 +41,26 @@ public class PromoLauncher {
                 })
                 .show();
         return true;
+    }
+
+    /**
+     * The rate prompt that an edit asks for on the share screen; null when it asked for none.
+     */
+    public static RateEffectHandler createHandler(Bundle rateEffect, boolean cancelable) {
+        return rateEffect == null ? null : new RateEffectHandler(cancelable);
+    }
+
+    public static class RateEffectHandler {
+
+        private final boolean cancelable;
+
+        RateEffectHandler(boolean cancelable) {
+            this.cancelable = cancelable;
+        }
+
+        public void handle(Activity activity) {
+            launch(activity, cancelable, null);
+        }
     }
 
     public interface Callback {

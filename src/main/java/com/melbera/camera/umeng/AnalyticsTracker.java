@@ -21,6 +21,10 @@ public class AnalyticsTracker {
         Log.i(TAG, "setting_click " + item);
     }
 
+    public static void trackAction(String action) {
+        Log.i(TAG, "action " + action);
+    }
+
     public static void onEvent(String event) {
         Log.i(TAG, event);
     }

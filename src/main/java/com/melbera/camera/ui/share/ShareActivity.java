@@ -24,7 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.ad.sdk.core.ui.view.AdViewHolder;
+import com.b1.b2.b3.ui.view.AdViewHolder;
 import com.ox.component.utils.DisplayUtils;
 import com.melbera.camera.R;
 import com.melbera.camera.ads.AdLoader;
@@ -49,7 +49,7 @@ import com.melbera.camera.ui.main.MainActivity;
 import com.melbera.camera.umeng.AnalyticsTracker;
 import com.melbera.camera.util.ShareFlowUtil;
 import com.melbera.camera.util.TextStyler;
-import com.superpro.ads.cache.AdCacheManager;
+import com.superpro.ads.core.AdCacheManager;
 import com.superpro.billing.core.BillingManager;
 
 import java.lang.reflect.Method;
@@ -134,11 +134,11 @@ public class ShareActivity extends XActivity {
         ButterKnife.bind(this);
         mShareTopRl.setBackgroundResource(R.drawable.store_top_panel_bg);
         mShareSaveOrShare.setTextColor(getResources().getColor(R.color.title_color));
-        TextStyler.applyTitleStyle(mShareSaveOrShare);
-        TextStyler.applyTextStyle(mShareSaveIv);
-        TextStyler.applyTextStyle(mShareConTv);
-        TextStyler.applyTextStyle(mRemoveAdTv);
-        TextStyler.applyTextStyle(mSharePicTv);
+        TextStyler.styleTitle(mShareSaveOrShare);
+        TextStyler.styleText(mShareSaveIv);
+        TextStyler.styleText(mShareConTv);
+        TextStyler.styleText(mRemoveAdTv);
+        TextStyler.styleText(mSharePicTv);
 
         // The bitmap is taken from the app cache and the cache is cleared. From here the bitmap
         // belongs to this activity, which recycles it in onDestroy.
@@ -157,7 +157,7 @@ public class ShareActivity extends XActivity {
     }
 
     private void setupRemoveAdText() {
-        if (BillingManager.getInstance().isPurchased()) {
+        if (BillingManager.getInstance().isVip()) {
             mRemoveAdTv.setVisibility(View.GONE);
         } else {
             // The text alternates on each creation. The flag defaults to true, so the first visit
@@ -289,7 +289,7 @@ public class ShareActivity extends XActivity {
 
         // A purchase made from the remove-ads button takes effect on return, by emptying the ad
         // slot.
-        if (BillingManager.getInstance().isPurchased()) {
+        if (BillingManager.getInstance().isVip()) {
             mAdLayout.removeAllViews();
         }
     }
@@ -415,11 +415,11 @@ public class ShareActivity extends XActivity {
         // this field for null.
         if (adLoader != null) {
             adLoader.release();
-            adLoader.setListener((AdLoader.AdListener2) null);
+            adLoader.setListener((AdLoader.AdListener) null);
             adLoader = null;
         }
         if (!TextUtils.isEmpty(adKey)) {
-            AdCacheManager.getInstance().remove(adKey);
+            AdCacheManager.getInstance().destroyAd(adKey);
         }
 
         Object tag = mAdLayout.getTag();
@@ -498,20 +498,20 @@ public class ShareActivity extends XActivity {
 
     private void initAd() {
         // Users with a purchase get no ad, only a report event.
-        if (BillingManager.getInstance().isPurchased()) {
-            AdLoader.reportEvent("share", "svip_user");
+        if (BillingManager.getInstance().isVip()) {
+            AdLoader.reportSkip("share", "svip_user");
         } else {
             String adConfigId = "AD_PLACEMENT_ID";
             // The default placement id is replaced by the config's id when config 74 exists.
             // Without config the touch type stays 1.
-            ConfigStore.ConfigItem adConfig = ConfigManager.getInstance().getConfigItem(74);
+            ConfigStore.ConfigItem adConfig = ConfigManager.getInstance().getConfig(74);
 
             String[] out_prompt = new String[1];
             // On a failed check, out_prompt[0] carries the reason into the report and no loader is
             // created.
             if (!ConfigManager.getInstance().checkProtocol(74, "AD_PLACEMENT_ID", "share",
                     "", adConfig, out_prompt)) {
-                AdLoader.reportEvent("share", "protocol_un_fit:" + out_prompt[0]);
+                AdLoader.reportSkip("share", "protocol_un_fit:" + out_prompt[0]);
                 return;
             } else {
                 int finalTouchType = 1;
@@ -524,11 +524,11 @@ public class ShareActivity extends XActivity {
                 if (adLoader == null) {
                     adLoader = AdLoader.create("share", adConfigId, 74);
                     final int touchType = finalTouchType;
-                    adLoader.setListener(new AdLoader.AdListener2() {
+                    adLoader.setListener(new AdLoader.AdListener() {
                         @Override
                         public void onAdLoaded(String placementId) {
                             if (adLoader == null) {
-                                AdLoader.reportShowEvent("share", "page_no_showing");
+                                AdLoader.reportError("share", "page_no_showing");
                             }
                             // mAdLayout is null once ButterKnife.unbind has run in onDestroy. A
                             // load that finishes after that only reports and shows nothing.
@@ -537,7 +537,7 @@ public class ShareActivity extends XActivity {
                                 // previous key is dropped before a new one is taken, and onDestroy
                                 // drops the last one.
                                 if (!TextUtils.isEmpty(adKey)) {
-                                    AdCacheManager.getInstance().remove(adKey);
+                                    AdCacheManager.getInstance().destroyAd(adKey);
                                 }
                                 // A cached ad is shown with its cached key. Otherwise a fresh key
                                 // is fetched, and an empty key reports an error and leaves the
@@ -585,7 +585,7 @@ public class ShareActivity extends XActivity {
                                 // onDestroy reads this tag back to destroy the ad view.
                                 mAdLayout.setTag(adView);
                             } else {
-                                AdLoader.reportShowEvent("share", "page_no_showing");
+                                AdLoader.reportError("share", "page_no_showing");
                             }
                         }
 
