@@ -161,6 +161,10 @@ public class TemplateStoreTest {
             }
         }
         assertEquals(java.util.Arrays.asList("Love & Heart", "hot:3", "Party & Trip", "cat:1"), rows);
+
+        List<EntranceItem> shown = page.getDatas();
+        StoreDataManager.getInstance().loadOnlineData();
+        TestSupport.await(() -> page.getDatas() != shown && page.getDatas().size() == 8);
     }
 
     @Test
