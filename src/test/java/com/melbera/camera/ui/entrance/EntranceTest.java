@@ -268,6 +268,26 @@ public class EntranceTest {
     }
 
     @Test
+    public void aBannerTapOpensTheDetailPageOfItsType() throws Exception {
+        EntranceActivity activity = launch();
+        com.melbera.camera.store.view.StoreBannerHeaderView banners = null;
+        for (View view : all(activity.getWindow().getDecorView())) {
+            if (view instanceof com.melbera.camera.store.view.StoreBannerHeaderView) {
+                banners = (com.melbera.camera.store.view.StoreBannerHeaderView) view;
+            }
+        }
+        com.melbera.camera.store.view.StoreBannerHeaderView header = banners;
+        TestSupport.await(() -> header.getAdapter().getCount() == 2 && header.getChildCount() > 0);
+        click(header.getChildAt(0));
+        Intent detail = next();
+        while (detail != null && !com.melbera.camera.store.activity.CategoryDetailActivity.class.getName()
+                .equals(detail.getComponent().getClassName())) {
+            detail = next();
+        }
+        assertTrue(detail.getStringExtra("bean").contains("fc_retro"));
+    }
+
+    @Test
     public void svipIconSettingsGuideAndBack() throws Exception {
         ActivityController<EntranceActivity> controller = Robolectric.buildActivity(EntranceActivity.class,
                 new Intent(application, EntranceActivity.class)).setup();
