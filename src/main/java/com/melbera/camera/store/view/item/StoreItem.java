@@ -247,8 +247,8 @@ public class StoreItem extends LinearLayout {
             // detected as a GIF.
             String noQueryUrl = StoreOnlineBean.removeQueryString(bannerUrl);
             if(!TextUtils.isEmpty(noQueryUrl) && noQueryUrl.endsWith(".gif")){
-                // GIFs load through the view's own URL loader with WX(true); other images go
-                // through ImageLoader with WX(false).
+                // GIFs load through the view's own URL loader with GIF decoding on; other images go
+                // through ImageLoader with it off.
                 iconImage.getOptions().setDecodeGifImage(true);
                 iconImage.displayImage(bannerUrl);
             }else{
