@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -44,22 +45,46 @@ public class Downloader {
     }
 
     /**
+     * Tells how far a download is, in percent, while its length is known.
+     */
+    public interface ProgressListener {
+        void onProgress(int percent);
+    }
+
+    /**
      * Downloads the URL into the file on this thread; false, with nothing left behind, when it
      * fails.
      */
     public static boolean fetch(String url, File dest) {
+        return fetch(url, dest, null);
+    }
+
+    public static boolean fetch(String url, File dest, ProgressListener listener) {
         File part = new File(dest.getPath() + ".part");
         dest.getParentFile().mkdirs();
-        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+        try {
+            URLConnection connection = new URL(url).openConnection();
+            long total = connection.getContentLengthLong();
+            long done = 0;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                    done += read;
+                    if (listener != null && total > 0 && done < total) {
+                        listener.onProgress((int) (done * 100 / total));
+                    }
+                }
             }
         } catch (Exception e) {
             part.delete();
             return false;
         }
-        return part.renameTo(dest);
+        if (!part.renameTo(dest)) {
+            part.delete();
+            return false;
+        }
+        return true;
     }
 }

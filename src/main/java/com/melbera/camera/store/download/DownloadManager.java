@@ -2,6 +2,7 @@ package com.melbera.camera.store.download;
 
 import com.melbera.camera.R;
 import com.melbera.camera.controller.PluginStateController;
+import com.melbera.camera.download.Downloader;
 import com.melbera.camera.event.DownloadEvent;
 import com.melbera.camera.preference.AppPreferences2;
 import com.melbera.camera.store.module.StoreOnlineBean;
@@ -11,11 +12,6 @@ import com.ox.component.utils.thread.ThreadPool;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -75,36 +71,17 @@ public class DownloadManager {
         }
         notifyProgress(pkgName, 0);
         ThreadPool.execute(() -> {
-            File part = new File(dest.getPath() + ".part");
-            dest.getParentFile().mkdirs();
             String url = AppContext.getContext().getString(R.string.server_url) + "/files/" + pkgName + ".zip";
-            try {
-                URLConnection connection = new URL(url).openConnection();
-                long total = connection.getContentLengthLong();
-                long done = 0;
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[4096];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
-                        done += read;
-                        if (total > 0 && done < total) {
-                            int percent = (int) (done * 100 / total);
-                            progress.put(pkgName, percent);
-                            notifyProgress(pkgName, percent);
-                        }
-                    }
-                }
-                if (!part.renameTo(dest)) {
-                    throw new java.io.IOException("can't keep " + dest);
-                }
-                progress.remove(pkgName);
+            boolean done = Downloader.fetch(url, dest, percent -> {
+                progress.put(pkgName, percent);
+                notifyProgress(pkgName, percent);
+            });
+            progress.remove(pkgName);
+            if (done) {
                 AppPreferences2.getInstance().putLong("last_download_time", System.currentTimeMillis());
                 notifyProgress(pkgName, 100);
                 EventBus.getDefault().post(new DownloadEvent(pkgName));
-            } catch (Exception e) {
-                part.delete();
-                progress.remove(pkgName);
+            } else {
                 for (DownloadCallback callback : callbacks) {
                     if (pkgName.equals(callback.getPkgName())) {
                         callback.onFailed(pkgName);
