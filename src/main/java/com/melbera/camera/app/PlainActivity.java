@@ -10,10 +10,12 @@ import android.widget.TextView;
  */
 public abstract class PlainActivity extends XActivity {
 
+    protected TextView text;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
+        text = new TextView(this);
         text.setGravity(Gravity.CENTER);
         text.setText(describe());
         setContentView(text);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.melbera.camera.R;
 import com.melbera.camera.TestSupport;
 import com.melbera.camera.controller.PluginStateController;
-import com.melbera.camera.event.StoreEntranceEvent;
 import com.melbera.camera.preference.AppPreferences2;
 import com.melbera.camera.store.activity.GifMoreActivity;
 import com.melbera.camera.store.activity.MyTemplateActivity;
@@ -32,12 +31,9 @@ import com.melbera.camera.ui.entrance.view.GifItemBean;
 import com.melbera.camera.ui.entrance.view.GoodsItem;
 import com.melbera.camera.ui.entrance.view.ModuleItem;
 import com.melbera.camera.ui.gallery.GalleryActivity;
-import com.melbera.camera.ui.image.StoreResultReceiver;
 import com.melbera.camera.widget.LoadingView;
 import com.superpro.billing.BillingClientManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,13 +175,34 @@ public class TemplateStoreTest {
         assertFalse(activity.findViewById(R.id.error_layout).isShown());
     }
 
+    /** The card's button, which the user sees. */
+    private static TextView button(Activity activity, String name) {
+        TextView button = (TextView) card(activity, name).getChildAt(2);
+        assertTrue(button.isShown());
+        return button;
+    }
+
     @Test
-    public void aFreeTemplateDownloadsThenApplies() throws Exception {
+    public void aFreeTemplateDownloadsWithItsPercentThenApplies() throws Exception {
         TemplateStoreActivity activity = openLoaded();
-        click(card(activity, "Heart").getChildAt(1));
-        TestSupport.await(() -> PluginStateController.getInstance().isPluginInstalled("com.melbera.template.heart"));
-        shadowOf(getMainLooper()).idle();
-        click(card(activity, "Heart").getChildAt(1));
+        assertEquals("Free", button(activity, "Heart").getText().toString());
+        List<String> shown = new ArrayList<>();
+        button(activity, "Heart").addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                shown.add(text.toString());
+            }
+
+            public void afterTextChanged(android.text.Editable text) {
+            }
+        });
+        click(button(activity, "Heart"));
+        TestSupport.await(() -> "Apply".equals(button(activity, "Heart").getText().toString()));
+        assertEquals("0%", shown.get(0));
+        assertTrue(PluginStateController.getInstance().isPluginInstalled("com.melbera.template.heart"));
+        click(button(activity, "Heart"));
         Intent gallery = null;
         for (Intent intent = next(); intent != null; intent = next()) {
             if (GalleryActivity.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
@@ -196,56 +213,40 @@ public class TemplateStoreTest {
         assertEquals("com.melbera.template.heart 2 template", gallery.getStringExtra(GalleryActivity.EXTRA_ITEM));
     }
 
-    /** An editor screen that takes templates from the store. */
-    public static class Editor extends Activity implements StoreResultReceiver {
-
-        final List<String> applied = new ArrayList<>();
-
-        @Override
-        public boolean canReceive(int scene) {
-            return scene == 5;
-        }
-
-        @Subscribe
-        public void onEvent(StoreEntranceEvent event) {
-            applied.add(event.type + " " + event.pkgName);
-        }
-    }
-
     @Test
     public void anOpenEditorTakesTheAppliedTemplate() throws Exception {
-        Editor editor = Robolectric.buildActivity(Editor.class).setup().get();
-        EventBus.getDefault().register(editor);
+        GalleryActivity.openTemplate(application, "com.melbera.template.party", 3);
+        ActivityController<GalleryActivity> editor = Robolectric.buildActivity(GalleryActivity.class, next()).setup();
         PluginStateController.getInstance().getPluginFile("com.melbera.template.heart").getParentFile().mkdirs();
         PluginStateController.getInstance().getPluginFile("com.melbera.template.heart").createNewFile();
         TemplateStoreActivity activity = openLoaded();
-        click(card(activity, "Heart").getChildAt(1));
-        EventBus.getDefault().unregister(editor);
-        assertEquals(java.util.Collections.singletonList("2 com.melbera.template.heart"), editor.applied);
+        click(button(activity, "Heart"));
+        assertTrue(text(editor.get(), "Gallery: template com.melbera.template.heart") != null);
         assertTrue(activity.isFinishing());
         Intent back = null;
         for (Intent intent = next(); intent != null; intent = next()) {
             back = intent;
         }
-        assertEquals(Editor.class.getName(), back.getComponent().getClassName());
+        assertEquals(GalleryActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        editor.destroy();
     }
 
     @Test
     public void aLockedTemplateGoesToTheRewardFlow() throws Exception {
         TemplateStoreActivity activity = openLoaded();
-        click(card(activity, "Love").getChildAt(1));
+        click(button(activity, "Love"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SVipPurchaseDialog);
         assertFalse(PluginStateController.getInstance().isPluginInstalled("com.melbera.template.love"));
         ShadowDialog.getLatestDialog().dismiss();
 
         BillingClientManager.getInstance().deliverPurchase("com.melbera.monthlypremium.svip.pc.v2");
-        click(card(activity, "Love").getChildAt(1));
+        click(button(activity, "Love"));
         TestSupport.await(() -> PluginStateController.getInstance().isPluginInstalled("com.melbera.template.love"));
     }
 
     @Test
-    public void iconsOpenDetailsAndModuleMoreOpensItsPageWithDownloadingTiles() throws Exception {
+    public void iconsOpenDetailsAndModuleMoreOpensItsPageWithLockedAndDownloadingTiles() throws Exception {
         TemplateStoreActivity activity = openLoaded();
         click(card(activity, "Heart").getChildAt(0));
         Intent detail = next();
@@ -268,11 +269,20 @@ public class TemplateStoreTest {
         shadowOf(getMainLooper()).idle();
         TestSupport.await(() -> find(morePage, StoreItem.class) != null);
         StoreItem heart = null;
+        StoreItem love = null;
         for (View view : all(morePage.getWindow().getDecorView())) {
             if (view instanceof StoreItem && "Heart".equals(((StoreItem) view).getData().getName())) {
                 heart = (StoreItem) view;
+            } else if (view instanceof StoreItem && "Love".equals(((StoreItem) view).getData().getName())) {
+                love = (StoreItem) view;
             }
         }
+        click(love.findViewById(R.id.store_download_layout));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SVipPurchaseDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(DownloadManager.STATUS_IDLE, DownloadManager.getInstance().getStatus("com.melbera.template.love"));
+        assertFalse(PluginStateController.getInstance().isPluginInstalled("com.melbera.template.love"));
         List<Integer> progress = new ArrayList<>();
         DownloadManager.getInstance().addCallback(new DownloadCallback() {
             @Override

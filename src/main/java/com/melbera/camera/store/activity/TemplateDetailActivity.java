@@ -12,7 +12,7 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 public class TemplateDetailActivity extends PlainActivity {
 
     public static void start(Activity activity, StoreOnlineBean bean, int entranceType, String mainBtnEntrance) {
-        start(activity, bean, entranceType, mainBtnEntrance, 0, null);
+        start(activity, bean, entranceType, null, 0, mainBtnEntrance);
     }
 
     public static void start(Activity activity, StoreOnlineBean bean, int entranceType, String position, int index,

@@ -44,6 +44,7 @@ public class StoreMorePage extends StorePage {
 
     @Override
     protected void bindData() {
+        loading = false;
         // isRefresh decides which loading indicator is hidden.
         if (isRefresh) {
             hideLoadingView();

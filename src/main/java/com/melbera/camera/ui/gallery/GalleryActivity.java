@@ -2,14 +2,20 @@ package com.melbera.camera.ui.gallery;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.melbera.camera.app.PlainActivity;
+import com.melbera.camera.event.StoreEntranceEvent;
+import com.melbera.camera.ui.image.StoreResultReceiver;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The photo picker that leads into the editors (plain here): it names the editor it was opened
- * for and the item to use.
+ * for and the item to use. Opened for a template, it takes the template the store applies.
  */
-public class GalleryActivity extends PlainActivity {
+public class GalleryActivity extends PlainActivity implements StoreResultReceiver {
 
     public static final String EXTRA_MODE = "extra_mode";
     public static final String EXTRA_ITEM = "extra_item";
@@ -56,6 +62,34 @@ public class GalleryActivity extends PlainActivity {
 
     public static void openBeauty(Context context, String from) {
         open(context, "beauty", from);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public boolean canReceive(int scene) {
+        return scene == 5 && "template".equals(getIntent().getStringExtra(EXTRA_MODE));
+    }
+
+    /**
+     * Type 2: the store applies this template here.
+     */
+    @Subscribe
+    public void onStoreEntrance(StoreEntranceEvent event) {
+        if (event.type == 2 && canReceive(5)) {
+            getIntent().putExtra(EXTRA_ITEM, event.pkgName);
+            text.setText(describe());
+        }
     }
 
     @Override

@@ -249,7 +249,8 @@ public class EntranceTest {
         while (!StickerDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
             detail = next();
         }
-        click(cats.getChildAt(1));
+        assertTrue(cats.getChildAt(2).isShown());
+        click(cats.getChildAt(2));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SVipPurchaseDialog);
 
         View more = null;
