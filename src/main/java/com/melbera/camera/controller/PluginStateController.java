@@ -3,6 +3,8 @@ package com.melbera.camera.controller;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.melbera.camera.store.module.StickerStoreManager;
+import com.melbera.camera.store.module.StoreOnlineBean;
 import com.ox.component.AppContext;
 
 import java.io.File;
@@ -42,10 +44,11 @@ public class PluginStateController {
     }
 
     /**
-     * Whether the store item's package (by its id) was downloaded.
+     * Whether the package of the store item with this id was downloaded.
      */
     public boolean isDownloaded(String id) {
-        return isPluginInstalled(id);
+        StoreOnlineBean bean = StickerStoreManager.getInstance().findCategory(id);
+        return bean != null && isPluginInstalled(bean.getPkgName());
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.melbera.camera.R;
 import com.melbera.camera.TestSupport;
 import com.melbera.camera.config.RemoteConfig;
+import com.melbera.camera.controller.PluginStateController;
 import com.melbera.camera.preference.AppPreferences;
 import com.melbera.camera.preference.AppPreferences2;
 import com.melbera.camera.service.ViewDetailActivity;
@@ -49,7 +50,7 @@ public class PushTest {
     public void setUp() throws Exception {
         // The application started a push manager on its own context; this test's starts afresh.
         TestSupport.resetSingletons(SettingsStore.class, BillingClientManager.class, AppPreferences2.class, RemoteConfig.class,
-                StickerStoreManager.class, StoreDataManager.class, PushManager.class);
+                StickerStoreManager.class, StoreDataManager.class, PushManager.class, PluginStateController.class);
         PushManager.getInstance();
         application = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -124,6 +125,23 @@ public class PushTest {
         loadStrategy();
         Thread.sleep(500);
         shadowOf(getMainLooper()).idle();
+        assertNull(notifications.getNotification(1025));
+    }
+
+    @Test
+    public void noStorePushOffersAnItemAlreadyInPlace() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        for (String pkg : new String[]{"com.melbera.filter.retro", "com.melbera.filter.fresh", "com.melbera.sticker.cutecats",
+                "com.melbera.sticker.stars"}) {
+            PluginStateController.getInstance().getPluginFile(pkg).getParentFile().mkdirs();
+            PluginStateController.getInstance().getPluginFile(pkg).createNewFile();
+        }
+        loadStrategy();
+        // A push, were there one, is posted within a few hundred milliseconds.
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
         assertNull(notifications.getNotification(1025));
     }
 

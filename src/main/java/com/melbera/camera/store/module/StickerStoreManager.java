@@ -18,18 +18,22 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The online store: the catalogue tree (a root whose modules are the sticker, filter, background,
- * template and GIF stores) fetched from the store server.
+ * template and GIF stores) fetched from the store server. It is the one copy of the catalogue:
+ * StoreDataManager looks it up too.
  */
 public class StickerStoreManager {
 
-    static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private static StickerStoreManager instance;
 
     private volatile StoreOnlineBean rootModule;
+    volatile long loadedAt;
+    private final AtomicBoolean fetching = new AtomicBoolean();
     private final List<StoreStateHelper.StoreCallback> callbacks = new CopyOnWriteArrayList<>();
 
     public static synchronized StickerStoreManager getInstance() {
@@ -40,16 +44,25 @@ public class StickerStoreManager {
     }
 
     /**
-     * Fetches the catalogue again in the background; the last one stays when the server can't be
-     * had. The callbacks hear of it on the main thread.
+     * Fetches the catalogue again in the background, unless a fetch is already on its way; the
+     * last one stays when the server can't be had. The callbacks hear of it on the main thread.
      */
     public void reload() {
+        if (!fetching.compareAndSet(false, true)) {
+            return;
+        }
         executor.execute(() -> {
             StoreOnlineBean root = fetchCatalogue();
             if (root != null) {
                 rootModule = root;
+                loadedAt = System.currentTimeMillis();
             }
-            notify(callbacks, root != null);
+            fetching.set(false);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (StoreStateHelper.StoreCallback callback : callbacks) {
+                    callback.onStoreUpdated(root != null);
+                }
+            });
         });
     }
 
@@ -89,7 +102,7 @@ public class StickerStoreManager {
     }
 
     /**
-     * 1 filter, 3 sticker, 4 background, 5 template, by the store module that holds the bean; 0
+     * 1 filter, 3 sticker, 4 background, 5 template, 6 GIF, by the store module that holds the bean; 0
      * when it is in none.
      */
     public int getModuleType(StoreOnlineBean bean) {
@@ -110,15 +123,7 @@ public class StickerStoreManager {
         return PluginStateController.getInstance().isPluginInstalled(bean.getPkgName());
     }
 
-    static void notify(final List<StoreStateHelper.StoreCallback> callbacks, final boolean success) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            for (StoreStateHelper.StoreCallback callback : callbacks) {
-                callback.onStoreUpdated(success);
-            }
-        });
-    }
-
-    static StoreOnlineBean fetchCatalogue() {
+    private static StoreOnlineBean fetchCatalogue() {
         String url = AppContext.getContext().getString(R.string.server_url) + "/store";
         try (Reader reader = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, StoreOnlineBean.class);
@@ -130,7 +135,7 @@ public class StickerStoreManager {
     /**
      * The node with this id, searched depth first under the given node.
      */
-    static StoreOnlineBean find(StoreOnlineBean node, String id) {
+    private static StoreOnlineBean find(StoreOnlineBean node, String id) {
         if (node == null || id == null) {
             return null;
         }
@@ -151,7 +156,7 @@ public class StickerStoreManager {
     /**
      * The node that holds the bean, searched depth first under the given node.
      */
-    static StoreOnlineBean parent(StoreOnlineBean node, StoreOnlineBean bean) {
+    private static StoreOnlineBean parent(StoreOnlineBean node, StoreOnlineBean bean) {
         if (node == null || node.getChildModules() == null || bean == null) {
             return null;
         }
@@ -167,7 +172,7 @@ public class StickerStoreManager {
         return null;
     }
 
-    static List<StoreOnlineBean> modulesByType(StoreOnlineBean root, int type) {
+    private static List<StoreOnlineBean> modulesByType(StoreOnlineBean root, int type) {
         List<StoreOnlineBean> modules = new ArrayList<>();
         if (root != null && root.getChildModules() != null) {
             for (StoreOnlineBean module : root.getChildModules()) {
@@ -179,7 +184,7 @@ public class StickerStoreManager {
         return modules;
     }
 
-    static int moduleType(StoreOnlineBean root, StoreOnlineBean bean) {
+    private static int moduleType(StoreOnlineBean root, StoreOnlineBean bean) {
         if (root == null || root.getChildModules() == null || bean == null) {
             return 0;
         }
@@ -194,6 +199,8 @@ public class StickerStoreManager {
                         return 4;
                     case "template":
                         return 5;
+                    case "gif":
+                        return 6;
                     default:
                         return 0;
                 }

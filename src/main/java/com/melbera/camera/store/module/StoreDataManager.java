@@ -3,21 +3,16 @@ package com.melbera.camera.store.module;
 import com.melbera.camera.controller.PluginStateController;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The store data that the template, filter and background stores show: the same catalogue,
- * looked up by category, kept for an hour.
+ * The store data that the template, filter and background stores show: the catalogue that
+ * StickerStoreManager fetches and holds, looked up by category, kept for an hour.
  */
 public class StoreDataManager {
 
     private static final long EXPIRY_MILLIS = 60 * 60 * 1000L;
 
     private static StoreDataManager instance;
-
-    private volatile StoreOnlineBean rootModule;
-    private volatile long loadedAt;
-    private final List<StoreStateHelper.StoreCallback> listeners = new CopyOnWriteArrayList<>();
 
     public static synchronized StoreDataManager getInstance() {
         if (instance == null) {
@@ -26,50 +21,43 @@ public class StoreDataManager {
         return instance;
     }
 
-    /**
-     * Fetches the catalogue in the background; the last one stays when the server can't be had.
-     * The listeners hear of it on the main thread.
-     */
+    private static StickerStoreManager store() {
+        return StickerStoreManager.getInstance();
+    }
+
     public void loadOnlineData() {
-        StickerStoreManager.executor.execute(() -> {
-            StoreOnlineBean root = StickerStoreManager.fetchCatalogue();
-            if (root != null) {
-                rootModule = root;
-                loadedAt = System.currentTimeMillis();
-            }
-            StickerStoreManager.notify(listeners, root != null);
-        });
+        store().reload();
     }
 
     public void addListener(StoreStateHelper.StoreCallback listener) {
-        listeners.add(listener);
+        store().addCallback(listener);
     }
 
     public void removeListener(StoreStateHelper.StoreCallback listener) {
-        listeners.remove(listener);
+        store().removeCallback(listener);
     }
 
     /**
      * True when the catalogue never came or is more than an hour old.
      */
     public boolean isDataExpired() {
-        return rootModule == null || System.currentTimeMillis() - loadedAt > EXPIRY_MILLIS;
+        return store().getRootModule() == null || System.currentTimeMillis() - store().loadedAt > EXPIRY_MILLIS;
     }
 
     public StoreOnlineBean getCategory(String id) {
-        return StickerStoreManager.find(rootModule, id);
+        return store().findCategory(id);
     }
 
     public StoreOnlineBean getParent(StoreOnlineBean bean) {
-        return StickerStoreManager.parent(rootModule, bean);
+        return store().findParentModule(bean);
     }
 
     public int getModuleType(StoreOnlineBean bean) {
-        return StickerStoreManager.moduleType(rootModule, bean);
+        return store().getModuleType(bean);
     }
 
     public List<StoreOnlineBean> getModulesByType(int type) {
-        return StickerStoreManager.modulesByType(rootModule, type);
+        return store().getModulesByType(type);
     }
 
     /**

@@ -18,7 +18,6 @@ public class StoreManager {
     public void refresh() {
         if (StoreDataManager.getInstance().isDataExpired()) {
             StoreDataManager.getInstance().loadOnlineData();
-            StickerStoreManager.getInstance().reload();
         }
     }
 }

@@ -18,6 +18,8 @@ import com.melbera.camera.preference.AppPreferences2;
 import com.melbera.camera.store.activity.StickerDetailActivity;
 import com.melbera.camera.store.activity.StoreActivity;
 import com.melbera.camera.store.activity.StoreMoreActivity;
+import com.melbera.camera.store.activity.GifMoreActivity;
+import com.melbera.camera.store.view.StoreGifItem;
 import com.melbera.camera.store.activity.TemplateStoreActivity;
 import com.melbera.camera.store.download.DownloadManager;
 import com.melbera.camera.store.module.StickerStoreManager;
@@ -153,8 +155,9 @@ public class EntranceTest {
     public void theGifThenTheCollageGuideShowWithTheirTryIt() throws Exception {
         SpUtils.obtain().save("SP_KEY_ENTER_SVIP_PAGE_BEFORE", true);
         AppPreferences.markStartupPromoShown();
-        application.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
-                .putString("114", "g1.gif").putString("104", "g2.gif").commit();
+        // A first visit fetches the served config when the home goes away.
+        Robolectric.buildActivity(EntranceActivity.class, new Intent(application, EntranceActivity.class)).setup().pause().stop();
+        TestSupport.await(() -> RemoteConfig.getInstance().getString("114") != null);
         launchFromSplash();
         GuideDialog gifGuide = (GuideDialog) ShadowDialog.getLatestDialog();
         assertEquals("GIF stickers", ((TextView) gifGuide.findViewById(R.id.guide_title)).getText().toString());
@@ -266,6 +269,48 @@ public class EntranceTest {
             moreIntent = next();
         }
         assertTrue(moreIntent != null);
+    }
+
+    private static View scrollTo(EntranceActivity activity, java.util.function.Predicate<View> wanted) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.list_view);
+        for (int i = 0; i < 40; i++) {
+            for (View view : all(activity.getWindow().getDecorView())) {
+                if (view.isShown() && wanted.test(view)) {
+                    return view;
+                }
+            }
+            list.scrollBy(0, 200);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeShowsTheServedGifRowsAndTheirMoreOpensTheGifs() throws Exception {
+        EntranceActivity activity = launch();
+        View dance = scrollTo(activity, view -> view instanceof StoreGifItem
+                && "dance GIF stickers".equals(((TextView) view.findViewById(R.id.title_name)).getText().toString()));
+        assertEquals(2, ((RecyclerView) dance.findViewById(R.id.list_view)).getAdapter().getItemCount());
+        click(dance.findViewById(R.id.title_more));
+        Intent gifs = next();
+        while (!GifMoreActivity.class.getName().equals(gifs.getComponent().getClassName())) {
+            gifs = next();
+        }
+        assertEquals("dance", gifs.getStringExtra("category"));
+    }
+
+    @Test
+    public void aFreeStickerCardDownloadsItsPackageAndOpensIt() throws Exception {
+        EntranceActivity activity = launch();
+        GoodsItem stars = (GoodsItem) scrollTo(activity, view -> view instanceof GoodsItem
+                && "Stars".equals(((TextView) ((GoodsItem) view).getChildAt(1)).getText().toString()));
+        click(stars.getChildAt(2));
+        TestSupport.await(() -> PluginStateController.getInstance().isPluginInstalled("com.melbera.sticker.stars"));
+        TestSupport.await(() -> {
+            Intent intent = next();
+            return intent != null && "sticker".equals(intent.getStringExtra(GalleryActivity.EXTRA_MODE))
+                    && intent.getStringExtra(GalleryActivity.EXTRA_ITEM).startsWith("com.melbera.sticker.stars");
+        });
     }
 
     @Test
