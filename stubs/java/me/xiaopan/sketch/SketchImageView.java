@@ -62,10 +62,9 @@ public class SketchImageView extends ImageView {
     public void displayImage(final String uri) {
         final DisplayRequest request = new DisplayRequest();
         this.request = request;
-        final DisplayListener listener = displayListener;
         final boolean gif = options.isDecodeGifImage() && uri != null && uri.endsWith(".gif");
-        if (listener != null) {
-            listener.onStarted();
+        if (displayListener != null) {
+            displayListener.onStarted();
         }
         loader.execute(new Runnable() {
             @Override
@@ -78,6 +77,8 @@ public class SketchImageView extends ImageView {
                             return;
                         }
                         request.finish();
+                        // The listener the view holds when the load ends hears of it.
+                        DisplayListener listener = displayListener;
                         if (bitmap == null) {
                             if (listener != null) {
                                 listener.onError(ErrorCause.DECODE_FAIL);

@@ -2,23 +2,27 @@ package com.melbera.camera.ads;
 
 import android.util.Log;
 
+import com.superpro.ads.core.AdCacheManager;
+
 /**
  * A native ad placement's loader, its ad events written as log lines, and the listener of its
- * loads. The ad network is not part of this project, so no load ever fills.
+ * loads. A load asks the ad SDK's cache for an ad under the placement's key.
  */
 public class AdLoader {
 
     private static final String TAG = "AdLoader";
 
     private final String placement;
+    private final String adId;
     private AdListener listener;
 
-    private AdLoader(String placement) {
+    private AdLoader(String placement, String adId) {
         this.placement = placement;
+        this.adId = adId;
     }
 
     public static AdLoader create(String placement, String adId, int configId) {
-        return new AdLoader(placement);
+        return new AdLoader(placement, adId);
     }
 
     public void setListener(AdListener listener) {
@@ -26,6 +30,12 @@ public class AdLoader {
     }
 
     public void load() {
+        if (hasCachedAd()) {
+            if (listener != null) {
+                listener.onAdLoaded(placement);
+            }
+            return;
+        }
         reportError("no_fill");
         if (listener != null) {
             listener.onAdFailed(placement);
@@ -37,16 +47,16 @@ public class AdLoader {
     }
 
     public boolean hasCachedAd() {
-        return false;
+        return AdCacheManager.getInstance().hasAd(adId);
     }
 
     /** The cache key of the ad just loaded; null with none. */
     public String getAdKey() {
-        return null;
+        return hasCachedAd() ? adId : null;
     }
 
     public String getCachedAdKey() {
-        return null;
+        return getAdKey();
     }
 
     public void reportError(String reason) {

@@ -3,6 +3,7 @@ package com.melbera.camera.ads;
 import android.app.Activity;
 import android.util.Log;
 
+import com.superpro.ads.core.AdCacheManager;
 import com.superpro.billing.core.BillingManager;
 import com.superpro.common.util.DelayedTask;
 
@@ -11,9 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One interstitial placement. The ad network it would load from is not part of this project and
- * can't be had here (a stand-in): a load is requested and reported, but no ad ever arrives, so
- * show answers false and the caller goes on by itself.
+ * One interstitial placement: a load is requested and reported, and show asks the ad SDK's cache
+ * for an ad under the placement's id. Without one, show answers false and the caller goes on by
+ * itself.
  */
 public class AdPlacement {
 
@@ -54,11 +55,14 @@ public class AdPlacement {
     }
 
     /**
-     * True when an ad shows; the placement then runs the task once it closes.
+     * True when the ad SDK holds an ad to show; the placement then runs the task once it closes.
      */
     public boolean show(DelayedTask schedule, String position) {
-        reportShowSkip("no_ad:" + position);
-        return false;
+        boolean hasAd = AdCacheManager.getInstance().hasAd(placementId);
+        if (!hasAd) {
+            reportShowSkip("no_ad:" + position);
+        }
+        return hasAd;
     }
 
     public void destroy() {

@@ -19,7 +19,7 @@ import java.util.Calendar;
 /**
  * A scheduled local notification: every hour, while the app may post notifications, it readies
  * its data and shows the notification when it is due. Its taps and dismissals come back through
- * NotifyBroadcastReceiver under its tag.
+ * NotifyBroadcastReceiver under its tag, where it registers when created.
  */
 public abstract class PushHandlerBase implements NotifyBroadcastReceiver.NotifyListener {
 
@@ -27,6 +27,7 @@ public abstract class PushHandlerBase implements NotifyBroadcastReceiver.NotifyL
     private static final String CHANNEL = "notice";
 
     public PushHandlerBase() {
+        NotifyBroadcastReceiver.register(getTag(), this);
         ScheduleJobService.start(AppContext.getContext());
         ScheduleJobService.addJob(new ScheduleJobService.Job() {
             @Override
@@ -72,7 +73,6 @@ public abstract class PushHandlerBase implements NotifyBroadcastReceiver.NotifyL
      */
     protected void postNotification(int id, String title, String content, Bitmap largeIcon, Intent extras) {
         Context context = AppContext.getContext();
-        NotifyBroadcastReceiver.register(getTag(), this);
         Intent click = new Intent(context, NotifyBroadcastReceiver.class).setAction(NotifyBroadcastReceiver.ACTION_CLICK)
                 .putExtra(NotifyBroadcastReceiver.RECEIVER_KEY, getTag());
         if (extras != null) {

@@ -2,6 +2,7 @@ package com.melbera.camera.sharing;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -77,7 +78,14 @@ public class ShareChannelHelper {
         return send(context, packageName, bean.uri);
     }
 
+    /**
+     * Other apps get the picture as a content URI: a file URI would be refused on Android 7 and
+     * later.
+     */
     private static boolean send(Context context, String packageName, Uri uri) {
+        if (uri != null && !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            uri = ShareFileHelper.getFileUri(uri);
+        }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage(packageName)
                 .putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

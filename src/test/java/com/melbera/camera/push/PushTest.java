@@ -146,7 +146,7 @@ public class PushTest {
     }
 
     @Test
-    public void theHolidayNoticeShowsOnItsDayOnceAndItsTapOpensTheApp() throws Exception {
+    public void theHolidayNoticeShowsOnItsDayOnceAndItsTapOpensTheAppAfterARestart() throws Exception {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         application.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
                 .putString("121", String.valueOf(today)).putString("122", "0~23").commit();
@@ -163,6 +163,9 @@ public class PushTest {
         assertNotNull(notice.getLargeIcon());
         assertFalse(notifier.canShow());
 
+        // The process restarts before the tap: the notifier that the app's start makes takes it.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(NotifyBroadcastReceiver.class, "listeners")).clear();
+        new HolidayNotifier();
         sendAndIdle(notice.contentIntent);
         Intent app = shadowOf(application).getNextStartedActivity();
         assertEquals("com.android.view.app", app.getAction());

@@ -135,6 +135,7 @@ public class PluginSupportServiceTest {
         assertEquals("res_unlock", shadowOf(application).getNextStartedActivity().getStringExtra("EXTRA_STATISTICS_ENTRNCE"));
         assertTrue(svip.isFinishing());
         PluginApplyActivity outside = openApply(request(3, LOCKED, "retro", 1));
+        assertTrue(outside.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
         outside.findViewById(R.id.root_view).performClick();
         assertTrue(outside.isFinishing());
 

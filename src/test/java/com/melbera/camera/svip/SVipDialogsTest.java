@@ -123,6 +123,15 @@ public class SVipDialogsTest {
         assertEquals("res_unlock", shadowOf(application).getNextStartedActivity().getStringExtra("EXTRA_STATISTICS_ENTRNCE"));
     }
 
+    @Test
+    public void aGifBannerLoops() throws Exception {
+        TestSupport.startServer();
+        SVipManager.getInstance().showDialog(activity, "love_template", "Love", application.getString(R.string.server_url) + "/files/g1.gif");
+        me.xiaopan.sketch.SketchImageView banner = ShadowDialog.getLatestDialog().findViewById(R.id.iv_banner);
+        TestSupport.await(() -> banner.getDrawable() instanceof me.xiaopan.sketch.drawable.SketchGifDrawable
+                && ((me.xiaopan.sketch.drawable.SketchGifDrawable) banner.getDrawable()).getLoopCount() == 65535);
+    }
+
     private List<String> queriedSkus() {
         List<String> skus = new ArrayList<>();
         for (ProductQuery query : billing.getQueries()) {

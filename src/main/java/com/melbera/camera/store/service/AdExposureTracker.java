@@ -5,27 +5,31 @@ import com.melbera.camera.ads.ConfigManager;
 import com.melbera.camera.ads.ConfigStore;
 import com.melbera.camera.ui.entrance.view.AdItemBean;
 import com.melbera.camera.ui.entrance.view.EntranceItem;
+import com.superpro.ads.core.AdCacheManager;
 import com.superpro.billing.core.BillingManager;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * The native ads of a store list's feed: it loads them for its placement and puts the loaded
- * ones among the rows. The ad network is not part of this project, so every load fails.
+ * The native ads of a store list's feed: it loads them for its placement from the ad SDK's cache,
+ * under the placement's key, and puts the loaded ones among the rows.
  */
 public class AdExposureTracker {
 
     private final String name;
+    private final String adKey;
     private final int configId;
     private AdLoader.AdListener listener;
 
-    AdExposureTracker(String name, int configId) {
+    AdExposureTracker(String name, String adKey, int configId) {
         this.name = name;
+        this.adKey = adKey;
         this.configId = configId;
     }
 
     public static AdExposureTracker create(String name, String adIdKey, int configId) {
-        return new AdExposureTracker(name, configId);
+        return new AdExposureTracker(name, adIdKey, configId);
     }
 
     public void setListener(AdLoader.AdListener listener) {
@@ -36,7 +40,12 @@ public class AdExposureTracker {
      * Puts the loaded ads into the rows; the position of the first one, or -1 for none.
      */
     public int updateItems(List<EntranceItem> items) {
-        return -1;
+        if (!AdCacheManager.getInstance().hasAd(adKey)) {
+            return -1;
+        }
+        int position = Math.min(1, items.size());
+        items.add(position, new AdItemBean(adKey));
+        return position;
     }
 
     public int updateItems(List<EntranceItem> items, List<AdItemBean> previousAds) {
@@ -52,6 +61,12 @@ public class AdExposureTracker {
     }
 
     public void load() {
+        if (AdCacheManager.getInstance().hasAd(adKey)) {
+            if (listener != null) {
+                listener.onAdLoaded(adKey);
+            }
+            return;
+        }
         AdLoader.reportError(name, "no_fill");
         if (listener != null) {
             listener.onAdFailed(name);
@@ -59,10 +74,18 @@ public class AdExposureTracker {
     }
 
     /**
-     * Moves the ads to their places after the rows changed; true when anything moved.
+     * Takes out of the rows the ads that the ad SDK no longer holds; true when anything moved.
      */
     public boolean refresh(List<EntranceItem> items) {
-        return false;
+        boolean moved = false;
+        for (Iterator<EntranceItem> it = items.iterator(); it.hasNext(); ) {
+            EntranceItem item = it.next();
+            if (item instanceof AdItemBean && !AdCacheManager.getInstance().hasAd(((AdItemBean) item).getAdCacheKey())) {
+                it.remove();
+                moved = true;
+            }
+        }
+        return moved;
     }
 
     public void release() {

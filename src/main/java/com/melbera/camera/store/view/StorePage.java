@@ -382,7 +382,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 				gifsReady = true;
 			}
 			refreshList();
-			// Ad tracking runs 50 ms later on the thread pool, after the list has been handed to
+			// Ad tracking runs 50 ms later on the main thread, after the list has been handed to
 			// the adapter.
 			ThreadPool.postDelayed(new Runnable() {
 				@Override
@@ -564,7 +564,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 						if (adFlowTracker == null) {
 							AdLoader.reportError("flow", "page_no_showing");
 						} else {
-							// insertAds returns the insert position, and a negative value means
+							// updateItems returns the insert position, and a negative value means
 							// nothing was inserted, so no refresh happens.
 							int insertPos = adFlowTracker.updateItems(datas);
 							if (insertPos >= 0) {
@@ -657,7 +657,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 
 	private void checkFlowChanged(){
 		// The || short-circuits: when the flow tracker reports a change, the grid tracker's
-		// updateAdPositions is not called in that pass.
+		// refresh is not called in that pass.
 		boolean flowChanged = false;
 		if(adFlowTracker != null){
 			flowChanged = adFlowTracker.refresh(datas);

@@ -1222,7 +1222,7 @@ public class EntranceFragment extends BaseGalleryActivity
                             mEntranceItems.add(item);
                             mEntranceItems.add(new SpaceItem(DisplayUtils.dp2px(AppContext.getContext(), 76.0f)));
                             // The hot-tab keyword, matched against the lowercased module name,
-                            // uses the other loadGifs form with an empty first argument.
+                            // uses the other search form with an empty first argument.
                             if (getResources().getString(R.string.gif_tab_hot)
                                     .equals(keyword.toLowerCase())) {
                                 mGifManager.search("", keyword, this);

@@ -67,6 +67,8 @@ public class ShareActivityTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons(BillingClientManager.class, AppPreferences2.class, RemoteConfig.class);
         application = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the roots it read for the process, and each test has its own folders.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         for (String app : APPS) {
             install(app);
         }
@@ -141,7 +143,8 @@ public class ShareActivityTest {
         Intent send = nextStarted();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.facebook.katana", send.getPackage());
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.melbera.camera.fileprovider", shared.getAuthority());
         assertEquals(1, AppPreferences.getShareCount());
         assertEquals(1, application.getSharedPreferences("plugin_shares", Context.MODE_PRIVATE).getInt("com.facebook.katana", 0));
 
