@@ -66,7 +66,6 @@ public class TemplateStoreTest {
                 StickerStoreManager.class, StoreDataManager.class, DownloadManager.class, PluginStateController.class);
         application = RuntimeEnvironment.getApplication();
         TestSupport.startServer();
-        StickerStoreManager.getInstance().reload();
     }
 
     private ActivityController<TemplateStoreActivity> open() {
