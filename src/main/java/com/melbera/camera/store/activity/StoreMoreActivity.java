@@ -85,10 +85,11 @@ public class StoreMoreActivity extends StoreBaseActivity {
 
     @Override
     public void onDownloadClick(StoreOnlineBean bean, ImageView downloadedFlag, View button) {
+        int type = moduleType();
         if (StoreDataManager.isDownloaded(bean) && !bean.isDownloadOnGP()) {
             applyModule(bean, 0);
-        } else if (RewardAdDialog.canShowReward(bean, moduleType()) && !bean.isDownloadOnGP()) {
-            rewardAdManager.requestReward(bean, moduleType(), button);
+        } else if (RewardAdDialog.canShowReward(bean, type) && !bean.isDownloadOnGP()) {
+            rewardAdManager.requestReward(bean, type, button);
         } else {
             downloadModule(bean, 0);
         }

@@ -5,26 +5,22 @@ import com.melbera.camera.ads.ConfigManager;
 import com.melbera.camera.ads.ConfigStore;
 import com.melbera.camera.ui.entrance.view.AdItemBean;
 import com.melbera.camera.ui.entrance.view.EntranceItem;
-import com.superpro.ads.core.AdCacheManager;
 import com.superpro.billing.core.BillingManager;
 
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * The native ads of a store list's feed: it loads them for its placement from the ad SDK's cache,
- * under the placement's key, and puts the loaded ones among the rows.
+ * The native ads of a store list's feed: its placement's AdLoader loads them, and it puts the
+ * loaded ones among the rows.
  */
 public class AdExposureTracker {
 
-    private final String name;
-    private final String adKey;
+    private final AdLoader loader;
     private final int configId;
-    private AdLoader.AdListener listener;
 
     AdExposureTracker(String name, String adKey, int configId) {
-        this.name = name;
-        this.adKey = adKey;
+        this.loader = AdLoader.create(name, adKey, configId);
         this.configId = configId;
     }
 
@@ -33,14 +29,15 @@ public class AdExposureTracker {
     }
 
     public void setListener(AdLoader.AdListener listener) {
-        this.listener = listener;
+        loader.setListener(listener);
     }
 
     /**
      * Puts the loaded ads into the rows; the position of the first one, or -1 for none.
      */
     public int updateItems(List<EntranceItem> items) {
-        if (!AdCacheManager.getInstance().hasAd(adKey)) {
+        String adKey = loader.getAdKey();
+        if (adKey == null) {
             return -1;
         }
         int position = Math.min(1, items.size());
@@ -61,16 +58,7 @@ public class AdExposureTracker {
     }
 
     public void load() {
-        if (AdCacheManager.getInstance().hasAd(adKey)) {
-            if (listener != null) {
-                listener.onAdLoaded(adKey);
-            }
-            return;
-        }
-        AdLoader.reportError(name, "no_fill");
-        if (listener != null) {
-            listener.onAdFailed(name);
-        }
+        loader.load();
     }
 
     /**
@@ -80,7 +68,7 @@ public class AdExposureTracker {
         boolean moved = false;
         for (Iterator<EntranceItem> it = items.iterator(); it.hasNext(); ) {
             EntranceItem item = it.next();
-            if (item instanceof AdItemBean && !AdCacheManager.getInstance().hasAd(((AdItemBean) item).getAdCacheKey())) {
+            if (item instanceof AdItemBean && !((AdItemBean) item).hasAd()) {
                 it.remove();
                 moved = true;
             }
@@ -89,6 +77,6 @@ public class AdExposureTracker {
     }
 
     public void release() {
-        listener = null;
+        loader.release();
     }
 }
