@@ -369,7 +369,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
         matrix.setScale(1.0f * length / bitmap.getWidth(), 1.0f * length / bitmap.getHeight());
         shader.setLocalMatrix(matrix);
         p.setShader(shader);
-        canvas.drawBitmap(bitmap, 0, 0, p);
+        canvas.drawRect(0, 0, length, length, p);
         return output;
     }
 

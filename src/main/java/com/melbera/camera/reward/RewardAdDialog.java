@@ -233,9 +233,11 @@ public class RewardAdDialog {
 
         if (rewardAd == null) {
             onStop();
+            return;
         }
 
         if (rewardAd.isLoading()) {
+            rewardAd.setListener(rewardListener);
             showProgress();
         } else {
             if (rewardAd.isAdLoaded()) {
@@ -395,7 +397,13 @@ public class RewardAdDialog {
         if (progressView != null) {
             progressView.stop();
         }
-        mainHandler.removeCallbacksAndMessages(null);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        mainHandler.removeCallbacks(timeoutRunnable);
         listener = null;
         activity = null;
     }

@@ -214,8 +214,9 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
         super.onResume();
         AnalyticsTracker.logEvent("svip_activity", "show", statisticsEntrance);
         // checkPurchaseAnim is also refreshed by onNewIntent, which Android calls before onResume,
-        // so a reused instance replays the sequence too.
+        // so a reused instance replays the sequence too; a plain resume does not.
         if (checkPurchaseAnim) {
+            checkPurchaseAnim = false;
             if (layoutReady) {
                 showPurchaseFinish();
             } else {

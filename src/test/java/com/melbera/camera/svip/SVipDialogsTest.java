@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,10 +72,15 @@ public class SVipDialogsTest {
         Intent intent = shadowOf(application).getNextStartedActivity();
         assertEquals("3_free_dialog", intent.getStringExtra("EXTRA_STATISTICS_ENTRNCE"));
         assertTrue(intent.getBooleanExtra("EXTRA_CHECK_FOR_PURCHASE_ANIM", false));
-        SVipPurchaseActivity paywall = Robolectric.buildActivity(SVipPurchaseActivity.class, intent).setup().get();
+        ActivityController<SVipPurchaseActivity> controller = Robolectric.buildActivity(SVipPurchaseActivity.class, intent).setup();
+        SVipPurchaseActivity paywall = controller.get();
         LottieAnimationView finish = paywall.findViewById(R.id.lav_purchase_finish);
         TestSupport.await(() -> finish.getComposition() != null);
         assertTrue(finish.getComposition().getEndFrame() > 30);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, paywall.findViewById(R.id.fl_purchase_finish).getVisibility());
+        controller.pause().resume();
+        assertEquals(View.GONE, paywall.findViewById(R.id.fl_purchase_finish).getVisibility());
 
         SVipFreeDialog second = new SVipFreeDialog(activity);
         second.show();

@@ -37,6 +37,9 @@ public class GifSource implements MediaSource {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof GifSource)) {
+            return false;
+        }
         GifSource other = (GifSource) o;
         return gifUrl.equals(other.getGifUrl());
     }

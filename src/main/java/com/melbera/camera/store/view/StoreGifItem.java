@@ -112,10 +112,10 @@ public class StoreGifItem extends RelativeLayout {
                 GifLoader.getInstance().search("", name, new GifLoader.GifCallback() {
                     @Override
                     public void onSuccess(ResponseBase base) {
-                        // Only a SearchResults whose value equals the requested name is accepted;
-                        // a null response, another type or a null result list leaves the current
-                        // items unchanged.
-                        if (base != null && name.equals(base.getValue()) && base instanceof SearchResults) {
+                        // Only a SearchResults whose value equals the requested name, while the row
+                        // still shows that name, is accepted; a null response, another type or a
+                        // null result list leaves the current items unchanged.
+                        if (base != null && name.equals(base.getValue()) && name.equals(StoreGifItem.this.bean.getKeyword()) && base instanceof SearchResults) {
                             if (((SearchResults) base).getResults() != null) {
                                 items.clear();
                                 items.addAll(((SearchResults) base).getResults());
@@ -134,7 +134,7 @@ public class StoreGifItem extends RelativeLayout {
                 GifLoader.getInstance().search(name, name, 32, new GifLoader.GifCallback() {
                     @Override
                     public void onSuccess(ResponseBase base) {
-                        if (base != null && name.equals(base.getValue()) && base instanceof SearchResults) {
+                        if (base != null && name.equals(base.getValue()) && name.equals(StoreGifItem.this.bean.getKeyword()) && base instanceof SearchResults) {
                             if (((SearchResults) base).getResults() != null) {
                                 items.clear();
                                 items.addAll(((SearchResults) base).getResults());

@@ -384,15 +384,17 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 			refreshList();
 			// Ad tracking runs 50 ms later on the main thread, after the list has been handed to
 			// the adapter.
-			ThreadPool.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					trackFilterFlow();
-					trackGridFlow();
-				}
-			},50);
+			ThreadPool.postDelayed(trackRunnable, 50);
 		}
 	}
+
+	private final Runnable trackRunnable = new Runnable() {
+		@Override
+		public void run() {
+			trackFilterFlow();
+			trackGridFlow();
+		}
+	};
 
 	private void refreshList() {
 		// Does nothing until both the data and all awaited GIF searches are ready. The ad
@@ -686,8 +688,8 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 					((AdItemBean) item).destory();
 				}
 			}
-			datas.clear();
 		}
+		ThreadPool.cancel(trackRunnable);
 		if(adFlowTracker != null){
 			adFlowTracker.setListener((AdLoader.AdListener) null);
 			adFlowTracker.release();
@@ -703,6 +705,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 				}
 			}
 		}
+		datas.clear();
 		if(gridFlowTracker != null){
 			gridFlowTracker.setListener((AdLoader.AdListener) null);
 			gridFlowTracker.release();

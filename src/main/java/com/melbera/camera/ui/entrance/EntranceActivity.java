@@ -465,6 +465,10 @@ public class EntranceActivity extends XActivity {
                                             @Override
                                             public void onAnimationEnd(Animator animation) {
                                                 super.onAnimationEnd(animation);
+                                                // Left during the title: onDestroy cleans up, so nothing enters.
+                                                if (isFinishing()) {
+                                                    return;
+                                                }
                                                 if (AppPreferences.isSplashAdEnabled()) {
                                                     DelayedTask splashCompleteTask = new DelayedTask(1) {
                                                         @Override

@@ -1158,7 +1158,7 @@ public class EntranceFragment extends BaseGalleryActivity
         // Keep the old ad items
         if (mPrevAdItems != null) {
             // mPrevAdItems is reused across builds. It stays null until some build finds an ad
-            // row, and only then is mFlowAd.updateItems called below.
+            // row, and only then, with a flow tracker, is mFlowAd.updateItems called below.
             mPrevAdItems.clear();
         }
         for (EntranceItem item : mEntranceItems) {
@@ -1332,7 +1332,7 @@ public class EntranceFragment extends BaseGalleryActivity
         }
 
         // Judge whether to proxy ad item.
-        if (null != mPrevAdItems) {
+        if (null != mPrevAdItems && null != mFlowAd) {
             mFlowAd.updateItems(mEntranceItems, mPrevAdItems);
         }
 
@@ -1870,10 +1870,9 @@ public class EntranceFragment extends BaseGalleryActivity
      * Check the flow ad loaded successfully and proxy it if necessary.
      */
     private void checkFlowLoaded() {
-        // && binds tighter than ||, so isDataReady guards only the grid branch. The grid refresh
-        // is not even called when the flow refresh returns true.
-        if (null != mFlowAd && mFlowAd.refresh(mEntranceItems)
-                || null != mGridFlowAd && mGridFlowAd.refresh(mEntranceItems) && isDataReady()) {
+        // Both trackers refresh; the list refreshes when either changed and the data is ready.
+        if (((null != mFlowAd && mFlowAd.refresh(mEntranceItems))
+                | (null != mGridFlowAd && mGridFlowAd.refresh(mEntranceItems))) && isDataReady()) {
             refreshEntranceList();
         }
 
@@ -2187,7 +2186,7 @@ public class EntranceFragment extends BaseGalleryActivity
 
     public void requestStoragePermission() {
         if (AppPreferences.isPermissionPromptDue()) {
-            if (PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AppPreferences.setStoragePromptShown(false);
                 PermissionUtil.requestPermission(this, 4008,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -2233,7 +2232,7 @@ public class EntranceFragment extends BaseGalleryActivity
             if (mStorageRequestPending) {
                 boolean granted = checkStoragePermission();
                 AnalyticsTracker.trackDialog("permission_mainpage",
-                        "storage_req_result", String.valueOf(!granted));
+                        "storage_req_result", String.valueOf(granted));
                 mStorageRequestPending = false;
             } else {
                 ThreadPool.cancel(mPermissionCheckRunnable);
@@ -2265,15 +2264,15 @@ public class EntranceFragment extends BaseGalleryActivity
     }
 
     /**
-     * Returns whether storage is granted. When it is not, the first type 1 permission row is
-     * removed and the list refreshed if data is ready.
+     * Returns whether storage is granted. When it is, the first type 1 permission row is removed
+     * and the list refreshed if data is ready.
      */
     private boolean checkStoragePermission() {
         if (null == mEntranceItems) {
             return false;
         }
         boolean granted = PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (!granted) {
+        if (granted) {
             // Remove the storage permission item.
             boolean removed = false;
             for (Iterator<EntranceItem> iter = mEntranceItems.iterator(); iter.hasNext(); ) {

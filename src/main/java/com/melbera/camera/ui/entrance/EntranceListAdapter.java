@@ -347,7 +347,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
         if (holder instanceof ModuleViewHolder) {
             animateModuleHeader((ModuleViewHolder) holder);
         } else if (holder instanceof AdViewHolder) {
-            if (!((AdViewHolder) holder).shouldAnimateIn()) {
+            if (((AdViewHolder) holder).shouldAnimateIn()) {
                 ViewCompat.setTranslationY(holder.itemView, SLIDE_DISTANCE);
                 holder.itemView.animate()
                         .translationY(0)

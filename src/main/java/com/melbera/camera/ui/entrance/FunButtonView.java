@@ -134,10 +134,10 @@ public class FunButtonView extends RelativeLayout {
         }
 
         private void showRedDotAnimation() {
-            // Because && binds before ||, an unset fun-button notice flag brings the dot back for
-            // any type.
+            // The same conditions as startAnimation: the collage button follows its guide flag
+            // alone, the beauty button its guide and the fun-button notice flags.
             if (buttonType == 4 && !AppPreferences.isCollageGuideShown() ||
-                    buttonType == 3 && !AppPreferences.isBeautyGuideShown() || !AppPreferences.isFunButtonNoticed()) {
+                    buttonType == 3 && (!AppPreferences.isBeautyGuideShown() || !AppPreferences.isFunButtonNoticed())) {
                 redDot.setVisibility(VISIBLE);
                 // The dot starts 4dp up and at 30% opacity before it animates.
                 int offset = DisplayUtils.dp2px(getContext(), 4);

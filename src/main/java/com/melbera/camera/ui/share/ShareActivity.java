@@ -622,9 +622,8 @@ public class ShareActivity extends XActivity {
             b1 = rs.getBoolean(id);
         }
         // the qemu.hw.mainkeys system property overrides the config value
-        boolean hasNavBar = false;
-        // If any reflection step throws, hasNavBar stays false, even when the framework config
-        // said true.
+        boolean hasNavBar = b1;
+        // If any reflection step throws, the framework config value stands.
         try {
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
             Method m = systemPropertiesClass.getMethod("get", String.class);

@@ -13,6 +13,7 @@ import com.melbera.camera.R;
 import com.melbera.camera.TestSupport;
 import com.melbera.camera.config.RemoteConfig;
 import com.melbera.camera.controller.PluginStateController;
+import com.melbera.camera.gif.bean.GifSource;
 import com.melbera.camera.preference.AppPreferences;
 import com.melbera.camera.preference.AppPreferences2;
 import com.melbera.camera.store.activity.StickerDetailActivity;
@@ -27,6 +28,7 @@ import com.melbera.camera.store.module.StoreDataManager;
 import com.melbera.camera.svip.SVipFreeDialog;
 import com.melbera.camera.svip.SVipPurchaseDialog;
 import com.melbera.camera.svip.SkuDetailsCache;
+import com.melbera.camera.ui.entrance.view.GifItemBean;
 import com.melbera.camera.ui.entrance.view.GoodsItem;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.guide.GuideDialog;
@@ -127,13 +129,23 @@ public class EntranceTest {
 
     @Test
     public void aPlainLaunchShowsTheHomeAndAFromSplashLaunchEntersAfterItsTitle() throws Exception {
+        ActivityController<EntranceActivity> left = Robolectric.buildActivity(EntranceActivity.class,
+                new Intent(application, EntranceActivity.class).putExtra("EXTRA_FROM_SPLASH", true)).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, AppPreferences.getLastDailyDate());
+
         EntranceActivity activity = launch();
         assertFalse(activity.findViewById(R.id.splash_layout).isShown());
         assertTrue(text(activity, "Collage") != null && text(activity, "Edit") != null);
 
+        application.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putBoolean("permission_prompt_due", true).apply();
         EntranceActivity splash = launchFromSplash();
         assertFalse(splash.findViewById(R.id.splash_layout).isShown());
         assertTrue(fragment(splash).isLayoutReady());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -287,6 +299,19 @@ public class EntranceTest {
 
     @Test
     public void theHomeShowsTheServedGifRowsAndTheirMoreOpensTheGifs() throws Exception {
+        StoreGifItem row = new StoreGifItem(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
+        shadowOf(getMainLooper()).idle();
+        row.bind(new GifItemBean("dance"), 2);
+        for (int i = 0; i < 500 && shadowOf(getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        GifItemBean cat = new GifItemBean("cat");
+        cat.setResults(new ArrayList<>());
+        row.bind(cat, 2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) row.findViewById(R.id.list_view)).getAdapter().getItemCount());
+        assertFalse(new GifSource("g1.gif", null).equals(null));
+
         EntranceActivity activity = launch();
         View dance = scrollTo(activity, view -> view instanceof StoreGifItem
                 && "dance GIF stickers".equals(((TextView) view.findViewById(R.id.title_name)).getText().toString()));

@@ -197,7 +197,7 @@ public class AdItemBean implements EntranceItem<Ad>, Serializable {
                 TextStyler.applyStyle((TextView) buttonHolder);
             }
             // randomBackgroundId is used only when this flag is set.
-            if (needRandomButtonBackground) {
+            if (needRandomButtonBackground && buttonHolder != null) {
                 buttonHolder.setBackgroundResource(randomBackgroundId);
             }
         }

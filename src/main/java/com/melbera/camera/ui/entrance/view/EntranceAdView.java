@@ -54,7 +54,7 @@ public class EntranceAdView extends RelativeLayout {
 
     public static EntranceAdView inflate2(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
-        return (EntranceAdView) inflater.inflate(R.layout.entrance_ad_item, parent);
+        return (EntranceAdView) inflater.inflate(R.layout.entrance_ad_item, parent, false);
     }
 
     @Override
