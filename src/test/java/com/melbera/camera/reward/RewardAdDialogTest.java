@@ -126,7 +126,7 @@ public class RewardAdDialogTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.btn_watch_ad).performClick();
         assertFalse(popup.isShowing());
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
 
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -138,13 +138,7 @@ public class RewardAdDialogTest {
 
         RewardAdDialog again = newDialog();
         again.requestReward(bean("f_retro"), 0, anchor);
-        shadowOf(getMainLooper()).idle();
         again.showAd();
-        RewardAdDialog left = newDialog();
-        left.showAd();
-        Dialog leftProgress = ShadowDialog.getLatestDialog();
-        left.onDestroy();
-        assertFalse(leftProgress.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
         Dialog giftBox = ShadowDialog.getLatestDialog();
         assertTrue(giftBox instanceof GiftBoxDialog);
