@@ -397,13 +397,10 @@ public class RewardAdDialog {
         if (progressView != null) {
             progressView.stop();
         }
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
+        hideProgress();
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
-        mainHandler.removeCallbacks(timeoutRunnable);
         listener = null;
         activity = null;
     }
