@@ -251,27 +251,27 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     private StoreOnlineBean resolvePluginBean() {
         try {
             if (dataType == 1)
-                return findBeanOfType2(rootBean);
+                return findFirstItem(rootBean);
             else if (dataType == 3)
-                return findBeanOfType3(rootBean);
+                return findFirstCategory(rootBean);
             else if (dataType == 4)
-                return findBeanOfType2(rootBean);
+                return findFirstItem(rootBean);
             else if (dataType == 5)
-                return findBeanOfType3(rootBean);
+                return findFirstCategory(rootBean);
         } catch (Exception e) {
         }
         return null;
     }
 
-    private StoreOnlineBean findBeanOfType3(StoreOnlineBean bean) {
+    private StoreOnlineBean findFirstCategory(StoreOnlineBean bean) {
         while (bean.getType() != 3)
-            bean = (StoreOnlineBean) bean.getChildModules().get(0);
+            bean = bean.getChildModules().get(0);
         return bean;
     }
 
-    private StoreOnlineBean findBeanOfType2(StoreOnlineBean bean) {
+    private StoreOnlineBean findFirstItem(StoreOnlineBean bean) {
         while (bean.getType() != 2)
-            bean = (StoreOnlineBean) bean.getChildModules().get(0);
+            bean = bean.getChildModules().get(0);
         return bean;
     }
 

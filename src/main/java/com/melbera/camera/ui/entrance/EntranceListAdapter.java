@@ -109,7 +109,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
             }
             // ad item
             case 9: {
-                EntranceAdView adView = EntranceAdView.inflate2(null);
+                EntranceAdView adView = EntranceAdView.inflate(null);
                 adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // A 24 dp margin is used for the title's left and right, and for the ad's last
                 // margin argument.

@@ -486,7 +486,7 @@ public class ShareActivity extends XActivity {
      * shareType is read back as fromWhere. The rate-effect bundle is optional and left out of the
      * intent when null.
      */
-    public static void start3(Context context, Uri shareImageUri, int shareType, Bundle rateEffectBundle) {
+    public static void start(Context context, Uri shareImageUri, int shareType, Bundle rateEffectBundle) {
         Intent intent = new Intent(context, ShareActivity.class);
         intent.putExtra("fromWhere", shareType);
         intent.putExtra("shareUri", shareImageUri);
@@ -556,7 +556,7 @@ public class ShareActivity extends XActivity {
                                 AdItemBean bean = new AdItemBean(adKey);
                                 bean.setNeedLimitAdHeight(true);
                                 bean.setAdTouchType(touchType);
-                                EntranceAdView adView = EntranceAdView.inflate2(null);
+                                EntranceAdView adView = EntranceAdView.inflate(null);
                                 int topHeight;
                                 // The top margin is 16dp with the plain layout and 7dp with the
                                 // navigation-bar layout, following the same flag that picked the

@@ -95,11 +95,11 @@ public class ShareActivityTest {
         shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), resolve);
     }
 
-    /** The editor's way in: the picture goes into the hand-off cache, then start3. */
+    /** The editor's way in: the picture goes into the hand-off cache, then start. */
     private ActivityController<ShareActivity> open(int shareType) {
         AppApplication.getInstance().setCachedBitmap(picture);
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareActivity.start3(editor, Uri.fromFile(file), shareType, null);
+        ShareActivity.start(editor, Uri.fromFile(file), shareType, null);
         return Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
     }
 

@@ -52,7 +52,7 @@ public class EntranceAdView extends RelativeLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static EntranceAdView inflate2(ViewGroup parent) {
+    public static EntranceAdView inflate(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
         return (EntranceAdView) inflater.inflate(R.layout.entrance_ad_item, parent, false);
     }
