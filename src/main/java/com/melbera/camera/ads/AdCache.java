@@ -36,7 +36,7 @@ public class AdCache {
 
     public synchronized void clear() {
         for (AdItemBean ad : ads) {
-            ad.destory();
+            ad.destroy();
         }
         ads.clear();
         listener = null;

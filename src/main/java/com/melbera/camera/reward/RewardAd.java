@@ -173,7 +173,7 @@ public class RewardAd {
             return;
         }
         if(debug) {
-            Logger.d(TAG, "destory reward ad");
+            Logger.d(TAG, "destroy reward ad");
         }
         rewardedVideoAd.destroy(context);
         listener = null;
@@ -188,7 +188,7 @@ public class RewardAd {
             return;
         }
         if(debug) {
-            Logger.d(TAG, "destory reward");
+            Logger.d(TAG, "destroy reward");
         }
         listener = null;
         if(this.context != null && this.context.equals(context)) {
@@ -211,7 +211,7 @@ public class RewardAd {
         } catch (Exception e) {
             e.printStackTrace();
             if(debug) {
-                throw new RuntimeException("Reward destory failed:" + e.toString());
+                throw new RuntimeException("Reward destroy failed:" + e.toString());
             }
         }
     }

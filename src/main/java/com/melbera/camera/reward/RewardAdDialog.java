@@ -124,23 +124,23 @@ public class RewardAdDialog {
         final int startX = DisplayUtils.dp2px(AppContext.getContext(), 14.0F);
         final int endMarginX = DisplayUtils.dp2px(AppContext.getContext(), 5.0F);
         int offsetX, offsetY;
-        int arrayOffsetX = 0;
+        int arrowOffsetX = 0;
         final LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ViewTreeObserver arrowObserver = arrowView.getViewTreeObserver();
         offsetX = location[0] + clickView.getWidth() / 2 - POPUP_WIDTH / 2; //如果在location左边，为负数
         offsetY = location[1] - POPUP_HEIGHT - DisplayUtils.dp2px(AppContext.getContext(), 12.0F);
         if (offsetX + POPUP_WIDTH + startX >= screenWidth) { //右边空间不够了，
-            arrayOffsetX = Math.min(POPUP_WIDTH - (screenWidth - (location[0] + clickView.getWidth() / 2) - startX) - arrowView.getWidth() / 2, POPUP_WIDTH - arrowView.getWidth() - endMarginX);
+            arrowOffsetX = Math.min(POPUP_WIDTH - (screenWidth - (location[0] + clickView.getWidth() / 2) - startX) - arrowView.getWidth() / 2, POPUP_WIDTH - arrowView.getWidth() - endMarginX);
             offsetX = screenWidth - startX - POPUP_WIDTH;
         } else if (offsetX - startX < 0) { //左边空间不够了
-            arrayOffsetX = Math.max(location[0] + clickView.getWidth() / 2 - startX, endMarginX);
+            arrowOffsetX = Math.max(location[0] + clickView.getWidth() / 2 - startX, endMarginX);
             offsetX = startX;
         } else { //居中
-            arrayOffsetX = POPUP_WIDTH / 2 - arrowView.getWidth() / 2;
+            arrowOffsetX = POPUP_WIDTH / 2 - arrowView.getWidth() / 2;
             offsetX = location[0] + clickView.getWidth() / 2 - POPUP_WIDTH / 2;
         }
 
-        final int margin = arrayOffsetX;
+        final int margin = arrowOffsetX;
         ViewTreeObserver viewTreeObserver = arrowView.getViewTreeObserver();
         arrowObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -288,9 +288,9 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
         // Test-only button that consumes the lifetime purchase
         if (hasLifetime && RemoteConfig.INSTANCE.isTestMode()) {
             // findViewById works here because setContentView has already run in onCreate.
-            Button mLifetTime = (Button) findViewById(R.id.btn_cancel_life_time);
-            mLifetTime.setVisibility(View.VISIBLE);
-            mLifetTime.setOnClickListener(new View.OnClickListener() {
+            Button consumeButton = (Button) findViewById(R.id.btn_cancel_life_time);
+            consumeButton.setVisibility(View.VISIBLE);
+            consumeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Purchase purchase = BillingManager.getInstance().getPurchase(
@@ -506,25 +506,25 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
             // the replacement list stays null and this is a plain yearly purchase.
             if (!hasYearly) {
                 // When upgrading from a monthly plan, pass the owned monthly product to be replaced
-                ArrayList<String> onsumeList = null;
+                ArrayList<String> oldSkus = null;
                 if (hasMonthly) {
-                    onsumeList = new ArrayList<>();
+                    oldSkus = new ArrayList<>();
                     // Exactly one owned monthly id is passed, checked in this order: premium, pro,
                     // then their .v2 versions.
                     if (BillingClientManager.getInstance().isPurchased("com.melbera.monthlypremium.svip.pc")) {
-                        onsumeList.add("com.melbera.monthlypremium.svip.pc");
+                        oldSkus.add("com.melbera.monthlypremium.svip.pc");
                     } else if (BillingClientManager.getInstance().isPurchased("com.melbera.monthlypro.svip.pc")) {
-                        onsumeList.add("com.melbera.monthlypro.svip.pc");
+                        oldSkus.add("com.melbera.monthlypro.svip.pc");
                     } else if (BillingClientManager.getInstance().isPurchased("com.melbera.monthlypremium.svip.pc.v2")) {
-                        onsumeList.add("com.melbera.monthlypremium.svip.pc.v2");
+                        oldSkus.add("com.melbera.monthlypremium.svip.pc.v2");
                     } else if (BillingClientManager.getInstance().isPurchased("com.melbera.monthlypro.svip.pc.v2")) {
-                        onsumeList.add("com.melbera.monthlypro.svip.pc.v2");
+                        oldSkus.add("com.melbera.monthlypro.svip.pc.v2");
                     }
                     AnalyticsTracker.logEvent("svip_activity", "svip_upgrade", "init");
                 }
                 billingHelper.launchUpgradePurchase(this,
                         detentionMode ? "com.melbera.annualpro.svip.pc.v2" : "com.melbera.annualpremium.svip.pc.v2",
-                        onsumeList,
+                        oldSkus,
                         "subs");
                 AnalyticsTracker.logEvent("svip_activity", "click", (detentionMode ? "annual_detention_" : "annual_") + statisticsEntrance);
             }
@@ -597,8 +597,8 @@ public class SVipPurchaseActivity extends XActivity implements View.OnClickListe
             super.onConsumeFinished(productId, state);
             if (RemoteConfig.INSTANCE.isTestMode()) {
                 Toast.makeText(SVipPurchaseActivity.this, "onConsumeFinished: ", Toast.LENGTH_LONG).show();
-                View mLifetime = findViewById(R.id.btn_cancel_life_time);
-                mLifetime.setVisibility(View.GONE);
+                View consumeButton = findViewById(R.id.btn_cancel_life_time);
+                consumeButton.setVisibility(View.GONE);
             }
         }
 

@@ -199,7 +199,7 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
             bannerImage.displayImage(bannerUrl);
             bannerImage.setDisplayListener(new DisplayListener() {
                 @Override
-                public void onCompleted(Drawable drawable, ImageFrom ImageFrom, ImageAttrs options) {
+                public void onCompleted(Drawable drawable, ImageFrom imageFrom, ImageAttrs imageAttrs) {
                     Drawable gif = SketchUtils.getLastDrawable(bannerImage.getDrawable());
                     if (gif != null && gif instanceof SketchGifDrawable) {
                         ((SketchGifDrawable) gif).setLoopCount(65535);

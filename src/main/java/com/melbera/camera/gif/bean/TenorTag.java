@@ -29,7 +29,7 @@ public class TenorTag implements Serializable {
         this.name = name;
     }
 
-    public String getSearchterm() {
+    public String getSearchTerm() {
         return searchTerm;
     }
 
@@ -45,7 +45,7 @@ public class TenorTag implements Serializable {
         return name;
     }
 
-    public void setSearchterm(String value) {
+    public void setSearchTerm(String value) {
         this.searchTerm = value;
     }
 

@@ -101,8 +101,8 @@ public class StoreMorePage extends StorePage {
                             }
                             if (startNum < endNum) {
                                 // subList returns a view backed by beans, not a copy.
-                                List<StoreOnlineBean> chilrens = beans.subList(startNum, endNum);
-                                StoreGroupItem group = new StoreGroupItem(chilrens);
+                                List<StoreOnlineBean> children = beans.subList(startNum, endNum);
+                                StoreGroupItem group = new StoreGroupItem(children);
                                 group.setPadding(2);
                                 group.setColumnCount(width);
                                 group.setItemHeight(width);
@@ -148,9 +148,9 @@ public class StoreMorePage extends StorePage {
         if (datas != null && datas.size() > 0) {
             int startNum = 0;
             ArrayList<StoreOnlineBean> group = new ArrayList<>();
-            StoreOnlineBean groupChilder = new StoreOnlineBean();
-            groupChilder.setChildModules(new ArrayList<StoreOnlineBean>());
-            group.add(groupChilder);
+            StoreOnlineBean paramGroup = new StoreOnlineBean();
+            paramGroup.setChildModules(new ArrayList<StoreOnlineBean>());
+            group.add(paramGroup);
             for (StoreOnlineBean module : datas) {
                 if (module.getType() == 2) {
                     ArrayList<StoreOnlineBean> beans = module.getChildModules();
@@ -164,7 +164,7 @@ public class StoreMorePage extends StorePage {
                                 if (params == moduleParam) {
                                     // skip packages that are already in the group
                                     boolean has = false;
-                                    for (StoreOnlineBean groupBean : groupChilder.getChildModules()) {
+                                    for (StoreOnlineBean groupBean : paramGroup.getChildModules()) {
                                         // The first bean seen for a package wins; later duplicates
                                         // are dropped.
                                         if (groupBean.getPkgName().equals(bean.getPkgName())) {
@@ -173,7 +173,7 @@ public class StoreMorePage extends StorePage {
                                         }
                                     }
                                     if (!has) {
-                                        groupChilder.getChildModules().add(bean);
+                                        paramGroup.getChildModules().add(bean);
                                     }
                                 }
                             } catch (Exception e) {
@@ -207,8 +207,8 @@ public class StoreMorePage extends StorePage {
                         endNum = beans.size();
                     }
                     if (startNum < endNum) {
-                        List<StoreOnlineBean> chilrens = beans.subList(startNum, endNum);
-                        StoreGroupItem groupItem = new StoreGroupItem(chilrens);
+                        List<StoreOnlineBean> children = beans.subList(startNum, endNum);
+                        StoreGroupItem groupItem = new StoreGroupItem(children);
                         groupItem.setPadding(2);
                         groupItem.setColumnCount(width);
                         groupItem.setItemHeight(width);

@@ -685,7 +685,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 		if(datas != null){
 			for (EntranceItem item : datas){
 				if(item instanceof AdItemBean){
-					((AdItemBean) item).destory();
+					((AdItemBean) item).destroy();
 				}
 			}
 		}
@@ -700,7 +700,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 				List<AdItemBean> adItemBeans = ((ModuleItem)item).getAdItems();
 				if(adItemBeans != null){
 					for(AdItemBean adItemBean : adItemBeans){
-						adItemBean.destory();
+						adItemBean.destroy();
 					}
 				}
 			}

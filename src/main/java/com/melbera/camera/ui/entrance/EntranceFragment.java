@@ -845,7 +845,7 @@ public class EntranceFragment extends BaseGalleryActivity
             for (AdItemBean ad : ads) {
                 int res = addAdBanner(ad);
                 if (res != 1) {
-                    ad.destory();
+                    ad.destroy();
                     if (res == -1) {
                         AdItemBean adItemBean = AdCache.getInstance().pollAd();
                         if (null != adItemBean) {
@@ -1248,7 +1248,7 @@ public class EntranceFragment extends BaseGalleryActivity
                         if (TextUtils.equals(child.getStyle(), "1")) {
                             String param = child.getParam();
                             if (!TextUtils.isEmpty(param)) {
-                                String lines[] = param.split("x");
+                                String[] lines = param.split("x");
                                 if (lines.length == 2) {
                                     Integer.parseInt(lines[0]); // height
                                     columns = Integer.parseInt(lines[1]); // width
@@ -1276,16 +1276,16 @@ public class EntranceFragment extends BaseGalleryActivity
 
                         // Module type to row type: 1 gives 1, 3 gives 3, 5 gives 7 and 4 gives 8.
                         // Any other type falls back to 1.
-                        int realtype = 1;
+                        int rowType = 1;
                         int moduleType = StickerStoreManager.getInstance().getModuleType(child);
                         if (moduleType == 1) {
-                            realtype = 1;
+                            rowType = 1;
                         } else if (moduleType == 3) {
-                            realtype = 3;
+                            rowType = 3;
                         } else if (moduleType == 5) {
-                            realtype = 7;
+                            rowType = 7;
                         } else if (moduleType == 4) {
-                            realtype = 8;
+                            rowType = 8;
                         }
                         if (child.isBuy()) {
                             ProductQuery info = new ProductQuery(ResourcePaths
@@ -1293,7 +1293,7 @@ public class EntranceFragment extends BaseGalleryActivity
                                     "inapp");
                             inAppProducts.add(info);
                         }
-                        item.setModuleType(realtype);
+                        item.setModuleType(rowType);
                         item.setColumnNum(columns);
                         mEntranceItems.add(item);
 
@@ -1625,7 +1625,7 @@ public class EntranceFragment extends BaseGalleryActivity
                 continue;
             }
             if (svip) {
-                ((AdItemBean) item).destory();
+                ((AdItemBean) item).destroy();
             }
             mBannerItems.remove(item);
             i--;
@@ -1706,7 +1706,7 @@ public class EntranceFragment extends BaseGalleryActivity
             public void onAdReady(AdItemBean ad) {
                 int result = addAdBanner(ad);
                 if (result != 1) {
-                    ad.destory();
+                    ad.destroy();
                     if (result == -1) {
                         AdItemBean proxyItem = AdCache.getInstance().pollAd();
                         if (null != proxyItem) {
@@ -1730,7 +1730,7 @@ public class EntranceFragment extends BaseGalleryActivity
     private void destroyBannerAds() {
         for (EntranceItem item : mBannerItems) {
             if (item instanceof AdItemBean) {
-                ((AdItemBean) item).destory();
+                ((AdItemBean) item).destroy();
             }
         }
         AdCache.getInstance().clear();
@@ -1788,7 +1788,7 @@ public class EntranceFragment extends BaseGalleryActivity
                 List<AdItemBean> ads = ((ModuleItem) item).getAdItems();
                 if (ads != null) {
                     for (AdItemBean ad : ads) {
-                        ad.destory();
+                        ad.destroy();
                     }
                 }
             }
@@ -1855,7 +1855,7 @@ public class EntranceFragment extends BaseGalleryActivity
         // Release ads.
         for (EntranceItem item : mEntranceItems) {
             if (item instanceof AdItemBean) {
-                ((AdItemBean) item).destory();
+                ((AdItemBean) item).destroy();
             }
         }
 

@@ -310,7 +310,7 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
                 if (BillingManager.getInstance().isVip()) {
                     for (AdItemBean adItemBean : itemBeans) {
                         AdLoader.reportSkip("grid_flow", "svip_user");
-                        adItemBean.destory();
+                        adItemBean.destroy();
                     }
                     itemBeans.clear();
                 }

@@ -506,12 +506,12 @@ public class ShareActivity extends XActivity {
             // Without config the touch type stays 1.
             ConfigStore.ConfigItem adConfig = ConfigManager.getInstance().getConfig(74);
 
-            String[] out_prompt = new String[1];
-            // On a failed check, out_prompt[0] carries the reason into the report and no loader is
+            String[] outPrompt = new String[1];
+            // On a failed check, outPrompt[0] carries the reason into the report and no loader is
             // created.
             if (!ConfigManager.getInstance().checkProtocol(74, "AD_PLACEMENT_ID", "share",
-                    "", adConfig, out_prompt)) {
-                AdLoader.reportSkip("share", "protocol_un_fit:" + out_prompt[0]);
+                    "", adConfig, outPrompt)) {
+                AdLoader.reportSkip("share", "protocol_un_fit:" + outPrompt[0]);
                 return;
             } else {
                 int finalTouchType = 1;

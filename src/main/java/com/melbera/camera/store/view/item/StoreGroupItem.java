@@ -25,15 +25,15 @@ public class StoreGroupItem implements EntranceItem {
 
     public StoreGroupItem() {}
 
-    public StoreGroupItem(List<StoreOnlineBean> Items) {
-        setItems(Items);
+    public StoreGroupItem(List<StoreOnlineBean> items) {
+        setItems(items);
     }
 
 	public List<StoreOnlineBean> getItems() {
 		return items;
 	}
-	public void setItems(List<StoreOnlineBean> Items) {
-		this.items = Items;
+	public void setItems(List<StoreOnlineBean> items) {
+		this.items = items;
 	}
 	@Override
 	public int getType() {

@@ -8,22 +8,22 @@ import com.melbera.camera.ui.entrance.view.EntranceItem;
  */
 public class StoreSingleItem implements EntranceItem{
 
-	private StoreOnlineBean Item;
+	private StoreOnlineBean bean;
 
     @Override
     public Object get() {
         return getBean();
     }
 
-    public StoreSingleItem(StoreOnlineBean Item) {
-        setBean(Item);
+    public StoreSingleItem(StoreOnlineBean bean) {
+        setBean(bean);
 	}
 
 	public StoreOnlineBean getBean() {
-		return Item;
+		return bean;
 	}
-	public void setBean(StoreOnlineBean Item) {
-		this.Item = Item;
+	public void setBean(StoreOnlineBean bean) {
+		this.bean = bean;
 	}
 	@Override
 	public int getType() {

@@ -151,7 +151,7 @@ public class AdItemBean implements EntranceItem<Ad>, Serializable {
      * Removes the ad from the cache by key. adView and baseNativeView still hold any view built
      * earlier.
      */
-    public void destory() {
+    public void destroy() {
         AdCacheManager.getInstance().destroyAd(adCacheKey);
     }
 

@@ -156,9 +156,9 @@ public class EntranceAdView extends RelativeLayout {
 
     /**
      * left and right go to both the title and the content. top goes only to the title, bottom only
-     * to the content, and title_bottom is the title's bottom margin. -1 skips a value.
+     * to the content, and titleBottom is the title's bottom margin. -1 skips a value.
      */
-    public void setTitleAndAdMargins(int left, int right, int top, int bottom, int title_bottom) {
+    public void setTitleAndAdMargins(int left, int right, int top, int bottom, int titleBottom) {
         RelativeLayout.LayoutParams titleLayoutParams = null;
         if (titleLayout != null) {
             titleLayoutParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
@@ -184,9 +184,9 @@ public class EntranceAdView extends RelativeLayout {
         if (bottom != -1) {
             contentLayoutParams.bottomMargin = bottom;
         }
-        if (title_bottom != -1) {
+        if (titleBottom != -1) {
             if (titleLayoutParams != null) {
-                titleLayoutParams.bottomMargin = title_bottom;
+                titleLayoutParams.bottomMargin = titleBottom;
             }
         }
     }

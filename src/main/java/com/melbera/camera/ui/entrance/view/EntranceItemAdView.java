@@ -66,9 +66,9 @@ public class EntranceItemAdView extends FrameLayout {
         return true;
     }
 
-    public void setSize(int width, int heiget, boolean isLandscape, int titleHeight) {
+    public void setSize(int width, int height, boolean isLandscape, int titleHeight) {
         this.adWidth = width;
-        this.adHeight = heiget;
+        this.adHeight = height;
         this.isLandscape = isLandscape;
         this.titleHeight = titleHeight;
     }
