@@ -50,7 +50,7 @@ public class EnterPageController {
         // With no config or empty trigger types, nothing loads and the load skip is reported as
         // trigger_type_empty.
         if (configItem == null || TextUtils.isEmpty(configItem.getTriggerTypes())) {
-            setTriggerType("trigger_type_empty");
+            logLoadSkip("trigger_type_empty");
             return;
         }
         // Clears any "where" extras left by an earlier showForPage call.
@@ -136,8 +136,8 @@ public class EnterPageController {
                 && configItem.getTriggerTypes().contains(category);
     }
 
-    public void setTriggerType(String type) {
-        enterPlacement.reportLoadSkip(type);
+    public void logLoadSkip(String reason) {
+        enterPlacement.reportLoadSkip(reason);
     }
 
     public void logSkip(String reason) {

@@ -29,7 +29,7 @@ public class AppApplication extends BaseApplication {
         super.onCreate();
         registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance());
         StrategyCenter.getInstance().load(getString(R.string.server_url) + "/strategy");
-        PushManager.getInstance();
+        PushManager.init();
         new HolidayNotifier();
     }
 

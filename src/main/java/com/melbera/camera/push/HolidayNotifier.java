@@ -75,13 +75,13 @@ public class HolidayNotifier extends PushHandlerBase implements ImageLoader.Load
                         }
                     }
 
-                    String str1 = mRemoteConfig.getString("119");
-                    String str2 = mRemoteConfig.getString("120");
-                    if(!TextUtils.isEmpty(str1)){
-                        title = decodeHexEscapes(str1);
+                    String titleText = mRemoteConfig.getString("119");
+                    String contentText = mRemoteConfig.getString("120");
+                    if(!TextUtils.isEmpty(titleText)){
+                        title = decodeHexEscapes(titleText);
                     }
-                    if(!TextUtils.isEmpty(str2)){
-                        content = decodeHexEscapes(str2);
+                    if(!TextUtils.isEmpty(contentText)){
+                        content = decodeHexEscapes(contentText);
                     }
 
                     // Taken even when empty, which clears the image and makes showPush post the

@@ -84,11 +84,10 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
     private int eventCode = 39;
     private ScheduleJobService.Job jobCallback = new ScheduleJobService.Job() {
 
-        // getInstance returns nothing, so it is called only to fill the static instance the job
-        // reads.
+        // init fills the static instance the job reads when it is not there yet.
         private void ensureInstance() {
             if (instance == null) {
-                PushManager.getInstance();
+                PushManager.init();
             }
         }
 
@@ -123,7 +122,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
         }
     };
 
-    public static synchronized void getInstance() {
+    public static synchronized void init() {
         if (instance == null) {
             instance = new PushManager();
         }
@@ -333,15 +332,15 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
             public void onLoaded(Map<String, Object> bitmaps) {
                 // Results are keyed by URL, and both Bitmap and BitmapDrawable are accepted.
                 Object source = bitmaps.get(url);
-                Bitmap map = null;
+                Bitmap bitmap = null;
                 if (source instanceof Bitmap)
-                    map = (Bitmap) source;
+                    bitmap = (Bitmap) source;
                 else if (source instanceof BitmapDrawable)
-                    map = ((BitmapDrawable) source).getBitmap();
-                if (null != map) {
+                    bitmap = ((BitmapDrawable) source).getBitmap();
+                if (null != bitmap) {
                     EventLogger.log("push_fill");
                     // The circle side is the shorter edge, e.g. 120 for a 200×120 icon.
-                    Bitmap circle = toCircleBitmap(map, Math.min(map.getWidth(), map.getHeight()));
+                    Bitmap circle = toCircleBitmap(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight()));
                     presentPush(circle);
                 } else {
                     resetPushing();
@@ -416,21 +415,21 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
      */
     private List<StoreOnlineBean> getPushBeans(int beanType) {
         List<StoreOnlineBean> list = new ArrayList<>();
-        List<StoreOnlineBean> tmp = new ArrayList<>();
+        List<StoreOnlineBean> modules = new ArrayList<>();
         List<StoreOnlineBean> onlineBeans = StickerStoreManager.getInstance().getModulesByType(beanType);
         if (null != onlineBeans) {
-            tmp.addAll(onlineBeans);
+            modules.addAll(onlineBeans);
         }
         onlineBeans = StoreDataManager.getInstance().getModulesByType(beanType);
         if (null != onlineBeans) {
-            tmp.addAll(onlineBeans);
+            modules.addAll(onlineBeans);
         }
 
-        if (tmp.size() == 0) {
+        if (modules.size() == 0) {
             return list;
         }
         List<String> ids = Arrays.asList(allowedIds);
-        for (StoreOnlineBean groupBean : tmp) {
+        for (StoreOnlineBean groupBean : modules) {
             int type = StickerStoreManager.getInstance().getModuleType(groupBean);
             if (type == 0) {
                 type = StoreDataManager.getInstance().getModuleType(groupBean);

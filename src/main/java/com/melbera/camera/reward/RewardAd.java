@@ -85,15 +85,15 @@ public class RewardAd {
          }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             if(debug) {
-                Logger.d(TAG, "failed reward:" + i);
+                Logger.d(TAG, "failed reward:" + errorCode);
             }
             synchronized (LOCK) {
                 loading = false;
             }
             if(listener != null) {
-                listener.onRewardedVideoAdFailedToLoad(i);
+                listener.onRewardedVideoAdFailedToLoad(errorCode);
             }
         }
     };

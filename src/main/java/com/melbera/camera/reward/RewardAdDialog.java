@@ -168,19 +168,19 @@ public class RewardAdDialog {
 
     private void grantReward() {
         if (rewardAd == null) {
-            LogRecorder.record("reward", "onReward, mAdmobRewardedVideo is null");
+            LogRecorder.record("reward", "onReward, rewardAd is null");
             return;
         }
 
         rewardAd.destroy(activity);
         if (bean == null) {
-            LogRecorder.record("reward", "onReward, mWaitRewardBean is null");
+            LogRecorder.record("reward", "onReward, bean is null");
             return;
         }
         if (listener != null) {
             listener.onRewardGranted(bean);
         } else {
-            LogRecorder.record("reward", "onReward, mListener is null");
+            LogRecorder.record("reward", "onReward, listener is null");
         }
 
         saveRewardedBean(bean);
@@ -221,7 +221,7 @@ public class RewardAdDialog {
 
     private void notifyPurchased() {
         if (bean == null) {
-            LogRecorder.record("reward", "onPurchased, mWaitRewardBean is null");
+            LogRecorder.record("reward", "onPurchased, bean is null");
             return;
         }
         if (listener != null) {
@@ -288,13 +288,13 @@ public class RewardAdDialog {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 showUnlockDialog();
             }
 
-            EventReporter.report("trigger_fail", new String[]{"reward", String.valueOf(i)});
+            EventReporter.report("trigger_fail", new String[]{"reward", String.valueOf(errorCode)});
         }
     };
 
@@ -589,10 +589,10 @@ public class RewardAdDialog {
     }
 
     public static void saveRewardedBean(StoreOnlineBean bean) {
-        int bType = StickerStoreManager.getInstance().getModuleType(bean);
-        if (bType == 0) {
-            bType = StoreDataManager.getInstance().getModuleType(bean);
+        int moduleType = StickerStoreManager.getInstance().getModuleType(bean);
+        if (moduleType == 0) {
+            moduleType = StoreDataManager.getInstance().getModuleType(bean);
         }
-        AppPreferences.addRewardedItem(bType == 1 ? bean.getId() : (bType == 4 ? bean.getName() : bean.getPkgName()));
+        AppPreferences.addRewardedItem(moduleType == 1 ? bean.getId() : (moduleType == 4 ? bean.getName() : bean.getPkgName()));
     }
 }

@@ -72,7 +72,7 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     private String priceText;
     private String totalPriceText;
     private String totalPriceFormat;
-    private RewardAdDialog purchaseHelper;
+    private RewardAdDialog rewardAdManager;
     private View priceContentView;
     private TextView yearPriceView;
     private RippleTextView buyEffectsButton;
@@ -132,10 +132,10 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
                                         BigDecimal originPriceValue = new BigDecimal(stripFormatting(totalPriceFormat).trim());
                                         totalPriceText = currencySymbol + Math.max(defaultSavedMoney, realPriceValue.subtract(originPriceValue).floatValue());
                                     }
-                                    purchaseHelper = new RewardAdDialog(this);
-                                    purchaseHelper.setBean(pluginBean, dataType);
-                                    purchaseHelper.setListener(this);
-                                    purchaseHelper.onStop();
+                                    rewardAdManager = new RewardAdDialog(this);
+                                    rewardAdManager.setBean(pluginBean, dataType);
+                                    rewardAdManager.setListener(this);
+                                    rewardAdManager.onStop();
                                     setContentView(getLayoutId());
                                     bindViews();
                                     playEntranceAnimation();
@@ -191,15 +191,15 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (purchaseHelper != null)
-            purchaseHelper.onResume();
+        if (rewardAdManager != null)
+            rewardAdManager.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (purchaseHelper != null)
-            purchaseHelper.onPause();
+        if (rewardAdManager != null)
+            rewardAdManager.onPause();
     }
 
     @Override
@@ -312,8 +312,8 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
         super.onDestroy();
         SkuDetailsCache.getInstance().removeListener(priceQueryListener);
         BillingClientManager.getInstance().removeListener(purchaseListener);
-        if (purchaseHelper != null)
-            purchaseHelper.onDestroy();
+        if (rewardAdManager != null)
+            rewardAdManager.onDestroy();
     }
 
     protected int getLayoutId() {

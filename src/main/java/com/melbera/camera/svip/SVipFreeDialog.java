@@ -83,38 +83,39 @@ public class SVipFreeDialog extends Dialog implements View.OnClickListener {
         // starts at 50 ms, the positive button at 150 ms and the negative button at 250 ms, so the
         // last one finishes at 650 ms.
         AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(descView, "alpha", 0f, 1f);
-        alphaAnim.setDuration(400);
-        alphaAnim.setInterpolator(interpolator);
-        alphaAnim.setStartDelay(50);
+        ObjectAnimator descAlphaAnim = ObjectAnimator.ofFloat(descView, "alpha", 0f, 1f);
+        descAlphaAnim.setDuration(400);
+        descAlphaAnim.setInterpolator(interpolator);
+        descAlphaAnim.setStartDelay(50);
 
-        ObjectAnimator translateAnim = ObjectAnimator.ofFloat(descView, "translationY", animOffset, 0f);
-        translateAnim.setDuration(400);
-        translateAnim.setInterpolator(interpolator);
-        translateAnim.setStartDelay(50);
+        ObjectAnimator descTranslateAnim = ObjectAnimator.ofFloat(descView, "translationY", animOffset, 0f);
+        descTranslateAnim.setDuration(400);
+        descTranslateAnim.setInterpolator(interpolator);
+        descTranslateAnim.setStartDelay(50);
 
-        ObjectAnimator alphaAnim_2 = ObjectAnimator.ofFloat(positiveButton, "alpha", 0f, 1f);
-        alphaAnim_2.setDuration(400);
-        alphaAnim_2.setInterpolator(interpolator);
-        alphaAnim_2.setStartDelay(150);
+        ObjectAnimator positiveAlphaAnim = ObjectAnimator.ofFloat(positiveButton, "alpha", 0f, 1f);
+        positiveAlphaAnim.setDuration(400);
+        positiveAlphaAnim.setInterpolator(interpolator);
+        positiveAlphaAnim.setStartDelay(150);
 
-        ObjectAnimator translateAnim_2 = ObjectAnimator.ofFloat(positiveButton, "translationY", animOffset, 0f);
-        translateAnim_2.setDuration(400);
-        translateAnim_2.setInterpolator(interpolator);
-        translateAnim_2.setStartDelay(150);
+        ObjectAnimator positiveTranslateAnim = ObjectAnimator.ofFloat(positiveButton, "translationY", animOffset, 0f);
+        positiveTranslateAnim.setDuration(400);
+        positiveTranslateAnim.setInterpolator(interpolator);
+        positiveTranslateAnim.setStartDelay(150);
 
-        ObjectAnimator alphaAnim_3 = ObjectAnimator.ofFloat(negativeButton, "alpha", 0f, 1f);
-        alphaAnim_3.setDuration(400);
-        alphaAnim_3.setInterpolator(interpolator);
-        alphaAnim_3.setStartDelay(250);
+        ObjectAnimator negativeAlphaAnim = ObjectAnimator.ofFloat(negativeButton, "alpha", 0f, 1f);
+        negativeAlphaAnim.setDuration(400);
+        negativeAlphaAnim.setInterpolator(interpolator);
+        negativeAlphaAnim.setStartDelay(250);
 
-        ObjectAnimator translateAnim_3 = ObjectAnimator.ofFloat(negativeButton, "translationY", animOffset, 0f);
-        translateAnim_3.setDuration(400);
-        translateAnim_3.setInterpolator(interpolator);
-        translateAnim_3.setStartDelay(250);
+        ObjectAnimator negativeTranslateAnim = ObjectAnimator.ofFloat(negativeButton, "translationY", animOffset, 0f);
+        negativeTranslateAnim.setDuration(400);
+        negativeTranslateAnim.setInterpolator(interpolator);
+        negativeTranslateAnim.setStartDelay(250);
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(alphaAnim, translateAnim, alphaAnim_2, translateAnim_2, alphaAnim_3, translateAnim_3);
+        set.playTogether(descAlphaAnim, descTranslateAnim, positiveAlphaAnim, positiveTranslateAnim,
+                negativeAlphaAnim, negativeTranslateAnim);
         set.start();
     }
 

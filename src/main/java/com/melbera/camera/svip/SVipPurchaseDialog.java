@@ -68,9 +68,9 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
         defaultSavedMoney = Float.parseFloat(AppContext.getContext().getString(R.string.svip_default_saved_money));
         currencySymbol = AppContext.getContext().getString(R.string.currency);
         price = AppContext.getContext().getString(R.string.res_price);
-        // May return null. The purchaseListener then gets the result later; it is unregistered in
+        // May return null. The priceQueryListener then gets the result later; it is unregistered in
         // onDetachedFromWindow.
-        final SkuDetails details = SkuDetailsCache.getInstance().getSkuDetails(new ProductQuery(productId, "inapp"), purchaseListener);
+        final SkuDetails details = SkuDetailsCache.getInstance().getSkuDetails(new ProductQuery(productId, "inapp"), priceQueryListener);
         if (details != null) {
             price = details.getPrice();
         }
@@ -105,7 +105,7 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
         return str.replace(currencySymbol, "").replace(",", "");
     }
 
-    private SkuDetailsResponseListener purchaseListener = new SkuDetailsResponseListener() {
+    private SkuDetailsResponseListener priceQueryListener = new SkuDetailsResponseListener() {
         @Override
         public void onSkuDetailsResponse(int responseCode, List<SkuDetails> list) {
             // Zero is the billing library's OK code. Any failure or a null list leaves the earlier
@@ -245,7 +245,7 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops late SKU responses from updating a detached dialog.
-        SkuDetailsCache.getInstance().removeListener(purchaseListener);
+        SkuDetailsCache.getInstance().removeListener(priceQueryListener);
     }
 
     private void updatePriceTexts() {
@@ -256,8 +256,8 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.buy_effects) {
+        int id = v.getId();
+        if (id == R.id.buy_effects) {
             // Dismisses before the flow starts. A null productId skips the purchase but still logs
             // "buy_res_null".
             dismiss();
@@ -265,7 +265,7 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
                 BillingClientManager.getInstance().getPurchaseHelper().launchPurchase(activity, productId, "inapp");
             }
             AnalyticsTracker.logEvent("svip_dialog", "click", "buy_res_" + productId);
-        } else if (i == R.id.buy_svip) {
+        } else if (id == R.id.buy_svip) {
             dismiss();
             SVipManager.getInstance().showPurchase(4);
             AnalyticsTracker.logEvent("svip_dialog", "click", "buy_svip_" + productId);

@@ -51,7 +51,7 @@ public class PushTest {
         // The application started a push manager on its own context; this test's starts afresh.
         TestSupport.resetSingletons(SettingsStore.class, BillingClientManager.class, AppPreferences2.class, RemoteConfig.class,
                 StickerStoreManager.class, StoreDataManager.class, PushManager.class, PluginStateController.class);
-        PushManager.getInstance();
+        PushManager.init();
         application = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE));
         TestSupport.startServer();

@@ -97,10 +97,10 @@ public class StoreGifItem extends RelativeLayout {
     }
 
     /**
-     * resultCode selects which analytics family records the show event; the items come either from
+     * sourceType selects which analytics family records the show event; the items come either from
      * the bean or from a request.
      */
-    public void bind(GifItemBean bean, int resultCode) {
+    public void bind(GifItemBean bean, int sourceType) {
         this.bean = bean;
         this.setTag(this.bean);
         String keyword = bean.getKeyword();
@@ -158,14 +158,14 @@ public class StoreGifItem extends RelativeLayout {
 
         // For keyword "cat" the event is "sticker_gif_show_cat"; codes other than 0 and 1 record
         // nothing.
-        if (resultCode == 0) {
+        if (sourceType == 0) {
             AnalyticsTracker.trackStore("sticker_gif_show_" + keyword);
             AnalyticsTracker.trackStoreCount("sticker_gif_show_" + keyword);
 
             AnalyticsTracker.trackStoreUser("sticker_gif_show_" + keyword);
             AnalyticsTracker.trackGif("sticker_gif_show_" + keyword);
 
-        } else if (resultCode == 1) {
+        } else if (sourceType == 1) {
             AnalyticsTracker.trackHome("sticker_gif_show_" + keyword);
             AnalyticsTracker.trackHomeCount("sticker_gif_show_" + keyword);
 

@@ -56,7 +56,7 @@ public class StoreMorePage extends StorePage {
             requestData();
         } else {
             if (moduleParam > 0) {
-                trackFilterFlow();
+                refreshParamList();
             } else {
                 refreshList();
             }
@@ -104,9 +104,9 @@ public class StoreMorePage extends StorePage {
                                 List<StoreOnlineBean> children = beans.subList(startNum, endNum);
                                 StoreGroupItem group = new StoreGroupItem(children);
                                 group.setPadding(2);
-                                group.setColumnCount(width);
+                                group.setColumnWidth(width);
                                 group.setItemHeight(width);
-                                group.setItemWidth(groupIndex + 1);
+                                group.setLineIndex(groupIndex + 1);
                                 // Page names other than these three leave the group type unset.
                                 if (TextUtils.equals(pageData.getName(), "filter")) {
                                     group.setType(1);
@@ -142,7 +142,7 @@ public class StoreMorePage extends StorePage {
      * Gathers children of every type-2 module whose numeric param equals moduleParam into one
      * synthetic group, with one entry per package name.
      */
-    private void trackFilterFlow() {
+    private void refreshParamList() {
         List<StoreOnlineBean> datas = this.pageData.getChildModules();
         ArrayList<EntranceItem> items = new ArrayList<>();
         if (datas != null && datas.size() > 0) {
@@ -160,8 +160,8 @@ public class StoreMorePage extends StorePage {
                             // name on a compared bean also throws here, so that bean is skipped
                             // too.
                             try {
-                                int params = Integer.valueOf(bean.getParam());
-                                if (params == moduleParam) {
+                                int param = Integer.valueOf(bean.getParam());
+                                if (param == moduleParam) {
                                     // skip packages that are already in the group
                                     boolean has = false;
                                     for (StoreOnlineBean groupBean : paramGroup.getChildModules()) {
@@ -210,9 +210,9 @@ public class StoreMorePage extends StorePage {
                         List<StoreOnlineBean> children = beans.subList(startNum, endNum);
                         StoreGroupItem groupItem = new StoreGroupItem(children);
                         groupItem.setPadding(2);
-                        groupItem.setColumnCount(width);
+                        groupItem.setColumnWidth(width);
                         groupItem.setItemHeight(width);
-                        groupItem.setItemWidth(groupIndex + 1);
+                        groupItem.setLineIndex(groupIndex + 1);
                         if (TextUtils.equals(pageData.getName(), "filter")) {
                             groupItem.setType(1);
                         } else if (TextUtils.equals(pageData.getName(), "sticker")) {

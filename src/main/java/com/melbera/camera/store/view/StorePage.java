@@ -457,11 +457,11 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 	public void onLoadComplete(String columnId, boolean isNetworkData) {
 	}
 
-	public void onBannerClick(StoreOnlineBean item, String l, int i) {
+	public void onBannerClick(StoreOnlineBean item, String from, int position) {
 		if("com.melbera.photoeditor.sticker.gif".equals(item.getPkgName())){
-			clickListener.onGifClick(item.getName(),null, l, i);
+			clickListener.onGifClick(item.getName(),null, from, position);
 		}else{
-			clickListener.onStoreItemClick(item, l, i);
+			clickListener.onStoreItemClick(item, from, position);
 		}
 	}
 

@@ -118,15 +118,15 @@ public class StoreSelectBanner extends LinearLayout implements View.OnClickListe
 	}
 
 	private ArrayList<TabItem> tabs;
-	public void addTab(int tabId, int dnormal, int dchecked, int titleRes, boolean isNew) {
-		addTabAt(tabs != null ? tabs.size() : 0, tabId, dnormal, dchecked, titleRes, isNew);
+	public void addTab(int tabId, int normalIcon, int checkedIcon, int titleRes, boolean isNew) {
+		addTabAt(tabs != null ? tabs.size() : 0, tabId, normalIcon, checkedIcon, titleRes, isNew);
 	}
 
-	public void addTabAt(int position, int tabId, int dnormal, int dchecked, int titleRes, boolean isNew) {
+	public void addTabAt(int position, int tabId, int normalIcon, int checkedIcon, int titleRes, boolean isNew) {
 		if (tabs == null) {
 			tabs = new ArrayList<TabItem>();
 		}
-		TabItem tab = new TabItem(tabId, dnormal, dchecked, titleRes, isNew, this);
+		TabItem tab = new TabItem(tabId, normalIcon, checkedIcon, titleRes, isNew, this);
 		tabs.add(position, tab);
 		// A tab whose id is already current gets the checked colour only. Its icon stays as
 		// inflated.
@@ -153,7 +153,7 @@ public class StoreSelectBanner extends LinearLayout implements View.OnClickListe
 		public final ImageView newFlagView;
 		public final boolean isNew;
 
-		public TabItem(int tabId, int dnormal, int dchecked, int titleRes, boolean isNew, OnClickListener listener) {
+		public TabItem(int tabId, int normalIcon, int checkedIcon, int titleRes, boolean isNew, OnClickListener listener) {
 			this.tabId = tabId;
 			this.isNew = isNew;
 			rootView = LayoutInflater.from(getContext()).inflate(R.layout.store_main_bottom_item, StoreSelectBanner.this, false);

@@ -103,7 +103,7 @@ public class EntranceActivity extends XActivity {
     private ImageView bannerImage;
     private LinearGradientTextView titleView;
     private LinearGradientTextView subtitleView;
-    private RewardAdDialog launchFlow;
+    private RewardAdDialog rewardAdManager;
     private ValueAnimator splashAnimator;
 
     private SwipeViewPager.SwipePageListener pageListener = new SwipeViewPager.SimpleSwipePageListener() {
@@ -154,16 +154,16 @@ public class EntranceActivity extends XActivity {
     private void initialize(Bundle savedInstanceState) {
         readIntentFlags(savedInstanceState);
         setupPager();
-        initLaunchFlow();
+        initRewardAdManager();
     }
 
-    private void initLaunchFlow() {
-        launchFlow = new RewardAdDialog(this);
-        launchFlow.onStart();
+    private void initRewardAdManager() {
+        rewardAdManager = new RewardAdDialog(this);
+        rewardAdManager.onStart();
     }
 
-    public RewardAdDialog getLaunchFlow() {
-        return launchFlow;
+    public RewardAdDialog getRewardAdManager() {
+        return rewardAdManager;
     }
 
     /**
@@ -560,7 +560,7 @@ public class EntranceActivity extends XActivity {
         if (splashAnimator != null && splashAnimator.isRunning()) {
             splashAnimator.cancel();
         }
-        launchFlow.onDestroy();
+        rewardAdManager.onDestroy();
         TaskCleaner.getInstance().clean();
         EnterPageController.getInstance().destroyAd();
     }
@@ -670,12 +670,12 @@ public class EntranceActivity extends XActivity {
      * no modules the banner stays empty.
      */
     private void loadBannerImage() {
-        StoreOnlineBean storeOnlineBeans = StickerStoreManager.getInstance().getRootModule();
-        if (storeOnlineBeans != null) {
-            if (storeOnlineBeans.getChildModules() != null && storeOnlineBeans.getChildModules().size() > 0) {
-                StoreOnlineBean storeOnlineBean = storeOnlineBeans.getChildModules().get(0);
-                if (storeOnlineBean.getChildModules() != null && storeOnlineBean.getChildModules().size() > 0) {
-                    ImageLoader.display(this, storeOnlineBean.getChildModules().get(0).getPreview().split("#")[0], 0, bannerImage, true);
+        StoreOnlineBean rootModule = StickerStoreManager.getInstance().getRootModule();
+        if (rootModule != null) {
+            if (rootModule.getChildModules() != null && rootModule.getChildModules().size() > 0) {
+                StoreOnlineBean firstModule = rootModule.getChildModules().get(0);
+                if (firstModule.getChildModules() != null && firstModule.getChildModules().size() > 0) {
+                    ImageLoader.display(this, firstModule.getChildModules().get(0).getPreview().split("#")[0], 0, bannerImage, true);
                 }
             }
 

@@ -25,9 +25,9 @@ public class EntranceAdapter extends BaseListAdapter<EntranceItem> {
     private static final int VIEW_TYPE_MODULE = 1;
     private static final int VIEW_TYPE_AD = 2;
 
-    private ItemClickListener goodsConfig;
+    private ItemClickListener goodsClickListener;
+    private int itemHeight;
     private int itemWidth;
-    private int columnCount;
     private int cardWidth;
     private boolean showTitle;
     private int sourcePage;
@@ -39,11 +39,11 @@ public class EntranceAdapter extends BaseListAdapter<EntranceItem> {
     private static final int edgePadding = DisplayUtils.dp2px(AppContext.getContext(), 24.0F);
     private static final int itemGap = DisplayUtils.dp2px(AppContext.getContext(), 12.0F);
 
-    public EntranceAdapter(ItemClickListener goodsConfig, int columnCount, int itemWidth, boolean showTitle,
+    public EntranceAdapter(ItemClickListener goodsClickListener, int itemWidth, int itemHeight, boolean showTitle,
                            int sourcePage) {
-        this.goodsConfig = goodsConfig;
+        this.goodsClickListener = goodsClickListener;
+        this.itemHeight = itemHeight;
         this.itemWidth = itemWidth;
-        this.columnCount = columnCount;
         this.showTitle = showTitle;
         this.sourcePage = sourcePage;
     }
@@ -59,14 +59,14 @@ public class EntranceAdapter extends BaseListAdapter<EntranceItem> {
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh = null;
         if (viewType == VIEW_TYPE_MODULE) {
-            GoodsItem gi = new GoodsItem(parent.getContext(), columnCount, itemWidth, 0, goodsConfig, showTitle,
+            GoodsItem gi = new GoodsItem(parent.getContext(), itemWidth, itemHeight, 0, goodsClickListener, showTitle,
                     cardWidth);
             vh = new ItemViewHolder(gi);
         } else if (viewType == VIEW_TYPE_AD) {
             EntranceItemAdView aiv = new EntranceItemAdView(parent.getContext());
             // The ad view gets its sizing from setSize rather than its layout parameters.
             aiv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            aiv.setSize(columnCount, itemWidth, showTitle, cardWidth);
+            aiv.setSize(itemWidth, itemHeight, showTitle, cardWidth);
             vh = new ItemViewHolder(aiv);
         }
         return vh;

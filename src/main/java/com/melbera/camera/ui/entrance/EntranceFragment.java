@@ -156,15 +156,15 @@ public class EntranceFragment extends BaseGalleryActivity
     private List<EntranceItem> mBannerItems = new ArrayList<>();
     private List<EntranceItem> mEntranceItems = new ArrayList<>();
     private List<AdItemBean> mPrevAdItems;
-    private GifLoader mGifManager;
+    private GifLoader mGifLoader;
     private Map<String, Boolean> mGifLoadStates;
     private int mGifPendingCount = 0;
     private boolean mGifAllLoaded = true;
     private boolean mItemsReady = false;
     private boolean mAllGifsCached = true;
-    private TextStyleHelper mItemDecoration;
+    private TextStyleHelper mTitleBarStyle;
     private int mScrollOffset;
-    private TaskCleaner mTaskRunner;
+    private TaskCleaner mTaskCleaner;
     private boolean mResumed;
     private boolean mPendingPermissionCheck = false;
     private boolean mPermissionRequested = false;
@@ -193,7 +193,7 @@ public class EntranceFragment extends BaseGalleryActivity
                     if (downloaded && !bean.isDownloadOnGP()) {
                         if (DownloadCheckUtil.checkInstallable(getActivity(), 3,
                                 bean.getVersioncode())) {
-                            requestRewardAd(true, new DelayedTask(1) {
+                            scheduleTask(true, new DelayedTask(1) {
                                 @Override
                                 public void run() {
                                     GalleryActivity.openSticker(getActivity(), bean.getPkgName(), "");
@@ -240,7 +240,7 @@ public class EntranceFragment extends BaseGalleryActivity
                     if (downloaded && !bean.isDownloadOnGP()) {
                         if (DownloadCheckUtil.checkInstallable(getActivity(), 5,
                                 bean.getVersioncode())) {
-                            requestRewardAd(true, new DelayedTask(1) {
+                            scheduleTask(true, new DelayedTask(1) {
                                 @Override
                                 public void run() {
                                     // param must hold an integer, or Integer.valueOf throws
@@ -451,13 +451,13 @@ public class EntranceFragment extends BaseGalleryActivity
                     mSVipGuideLayout.setVisibility(View.GONE);
                 }
             }, 210);
-            ObjectAnimator wbAnim =
+            ObjectAnimator bounceAnim =
                     ObjectAnimator.ofFloat(mSVipIconView, "translationY", 0, mSVipIconView.getHeight());
-            wbAnim.setDuration(680);
+            bounceAnim.setDuration(680);
             // The interpolator gives a decaying oscillation that ends near 0, so the icon dips,
             // bounces and comes back to rest. The 0.06 shift skips the start of the curve. Input 0
             // gives about 0.20, a fifth of the icon height, and input 1 gives almost 0.
-            wbAnim.setInterpolator(new Interpolator() {
+            bounceAnim.setInterpolator(new Interpolator() {
 
                 float period = 0.3f;
 
@@ -470,7 +470,7 @@ public class EntranceFragment extends BaseGalleryActivity
                 }
 
             });
-            wbAnim.start();
+            bounceAnim.start();
         }
 
         @Override
@@ -611,7 +611,7 @@ public class EntranceFragment extends BaseGalleryActivity
         super.onAttach(activity);
 
         if (activity instanceof EntranceActivity) {
-            mRewardAdManager = ((EntranceActivity) activity).getLaunchFlow();
+            mRewardAdManager = ((EntranceActivity) activity).getRewardAdManager();
         }
 
         if (null == mRewardAdManager) {
@@ -646,8 +646,8 @@ public class EntranceFragment extends BaseGalleryActivity
         super.onDestroy();
         mSVipGuideAnimationView.removeAnimatorListener(mSvipAnimListener);
         StickerStoreManager.getInstance().removeCallback(this);
-        if (mTaskRunner != null) {
-            mTaskRunner.clean();
+        if (mTaskCleaner != null) {
+            mTaskCleaner.clean();
         }
     }
 
@@ -905,9 +905,9 @@ public class EntranceFragment extends BaseGalleryActivity
         TextStyler.applyStyle((TextView) getActivity().findViewById(R.id.error),
                 (TextView) getActivity().findViewById(R.id.tv_message),
                 (TextView) getActivity().findViewById(R.id.retry_btn));
-        mItemDecoration = new TextStyleHelper();
-        mItemDecoration.setTextColor(0x00ffffff);
-        mItemDecoration.setHintColor(0x363636);
+        mTitleBarStyle = new TextStyleHelper();
+        mTitleBarStyle.setTextColor(0x00ffffff);
+        mTitleBarStyle.setHintColor(0x363636);
     }
 
     private void initRecyclerViews() {
@@ -1203,8 +1203,8 @@ public class EntranceFragment extends BaseGalleryActivity
                         if (mGifLoadStates == null) {
                             mGifLoadStates = new HashMap<>();
                         }
-                        if (mGifManager == null) {
-                            mGifManager = GifLoader.getInstance();
+                        if (mGifLoader == null) {
+                            mGifLoader = GifLoader.getInstance();
                         }
                         String keyword = child.getName();
                         if (!TextUtils.isEmpty(keyword)) {
@@ -1225,9 +1225,9 @@ public class EntranceFragment extends BaseGalleryActivity
                             // uses the other search form with an empty first argument.
                             if (getResources().getString(R.string.gif_tab_hot)
                                     .equals(keyword.toLowerCase())) {
-                                mGifManager.search("", keyword, this);
+                                mGifLoader.search("", keyword, this);
                             } else {
-                                mGifManager.search(keyword, keyword, 32, this);
+                                mGifLoader.search(keyword, keyword, 32, this);
 
                             }
                         }
@@ -1474,7 +1474,7 @@ public class EntranceFragment extends BaseGalleryActivity
             // The title bar background alpha runs from 102 to 153. The divider goes from
             // transparent to fully opaque once the header has left.
             mTitleBar.setBackgroundColor(Color.argb((int) (102f + 51f * alpha), 255, 255, 255));
-            mItemDecoration.setAlpha(alpha);
+            mTitleBarStyle.setAlpha(alpha);
             mTitleBarDivider.setBackgroundColor(Color.argb(dividerAlpha, 229, 229, 229));
         }
     }
@@ -2005,7 +2005,7 @@ public class EntranceFragment extends BaseGalleryActivity
         }
     }
 
-    private void requestRewardAd(boolean immediate, DelayedTask task) {
+    private void scheduleTask(boolean immediate, DelayedTask task) {
         TaskCleaner.getInstance().schedule(immediate, task);
     }
 
@@ -2090,7 +2090,7 @@ public class EntranceFragment extends BaseGalleryActivity
 
                         @Override
                         public void onReadyToOpen() {
-                            requestRewardAd(true, new DelayedTask(1) {
+                            scheduleTask(true, new DelayedTask(1) {
                                 @Override
                                 public void run() {
                                     grantAndOpen();
@@ -2125,11 +2125,11 @@ public class EntranceFragment extends BaseGalleryActivity
         // Answers for keywords missing from the current map are ignored and do not advance the
         // count. buildItems clears the map on every rebuild.
         if (mGifLoadStates.containsKey(keyword)) {
-            boolean valid = mGifLoadStates.get(keyword);
+            boolean needFillData = mGifLoadStates.get(keyword);
             final List<TenorResult> results = ((SearchResults) resp).getResults();
             // Only keywords that had no cached results take the fresh results. Rows that started
             // from the cache keep what they show until the next build.
-            if (valid) {
+            if (needFillData) {
                 for (int i = 0; i < mEntranceItems.size(); i++) {
                     EntranceItem item = mEntranceItems.get(i);
                     if (item instanceof GifItemBean) {

@@ -100,10 +100,10 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
             // space item
             case 7: {
                 FrameLayout layout = new FrameLayout(parent.getContext());
-                View view1 = new View(parent.getContext());
+                View filler = new View(parent.getContext());
                 // The 1×1 child gives the frame something to measure; the padding set at bind time
                 // supplies the rest of the height.
-                layout.addView(view1, 1, 1);
+                layout.addView(filler, 1, 1);
                 viewHolder = new SpaceViewHolder(layout);
                 break;
             }
@@ -227,8 +227,8 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
                                     child.setVisibility(View.VISIBLE);
                                     if (child.findViewById(R.id.list_view) != null && newItem.get() instanceof StoreOnlineBean) {
                                         RecyclerView itemRecyclerView = (RecyclerView) child.findViewById(R.id.list_view);
-                                        List<EntranceItem> itemsTitle = buildChildItems(newItem);
-                                        ((EntranceAdapter) itemRecyclerView.getAdapter()).setDataWithAnimation(itemsTitle);
+                                        List<EntranceItem> childItems = buildChildItems(newItem);
+                                        ((EntranceAdapter) itemRecyclerView.getAdapter()).setDataWithAnimation(childItems);
                                     } else {
                                         notifyDataSetChanged();
                                     }
@@ -293,11 +293,11 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
      * index larger than the current size throws IndexOutOfBoundsException.
      */
     private List<EntranceItem> buildChildItems(EntranceItem item) {
-        List<EntranceItem> itemsTitle = new ArrayList<>();
-        StoreOnlineBean sticker = (StoreOnlineBean) item.get();
-        if (sticker.getChildModules() != null) {
-            for (StoreOnlineBean storeOnlineBean : sticker.getChildModules()) {
-                itemsTitle.add(new ModuleItem(storeOnlineBean));
+        List<EntranceItem> childItems = new ArrayList<>();
+        StoreOnlineBean module = (StoreOnlineBean) item.get();
+        if (module.getChildModules() != null) {
+            for (StoreOnlineBean child : module.getChildModules()) {
+                childItems.add(new ModuleItem(child));
             }
         }
 
@@ -324,11 +324,11 @@ public class EntranceListAdapter extends BaseListAdapter<EntranceItem> {
                         i--;
                         continue;
                     }
-                    itemsTitle.add(adItemBean.getColumnNum(), adItemBean);
+                    childItems.add(adItemBean.getColumnNum(), adItemBean);
                 }
             }
         }
-        return itemsTitle;
+        return childItems;
     }
 
     private void animateItemIn(RecyclerView.ViewHolder holder) {

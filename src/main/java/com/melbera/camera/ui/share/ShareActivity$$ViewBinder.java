@@ -40,8 +40,8 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements Butte
     target.mShareSaveOrShare = finder.castView(view, R.id.share_save_or_share, "field 'mShareSaveOrShare'");
     view = finder.findRequiredView(source, R.id.share_picture_iv, "field 'mSharePicIv'");
     target.mSharePicIv = finder.castView(view, R.id.share_picture_iv, "field 'mSharePicIv'");
-    view = finder.findRequiredView(source, R.id.share_save_tv, "field 'mShareSaveIv'");
-    target.mShareSaveIv = finder.castView(view, R.id.share_save_tv, "field 'mShareSaveIv'");
+    view = finder.findRequiredView(source, R.id.share_save_tv, "field 'mShareSaveTv'");
+    target.mShareSaveTv = finder.castView(view, R.id.share_save_tv, "field 'mShareSaveTv'");
     view = finder.findRequiredView(source, R.id.share_contitue_tv, "field 'mShareConTv' and method 'onClickContinue'");
     target.mShareConTv = finder.castView(view, R.id.share_contitue_tv, "field 'mShareConTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements Butte
     target.mShareHomeIv = null;
     target.mShareSaveOrShare = null;
     target.mSharePicIv = null;
-    target.mShareSaveIv = null;
+    target.mShareSaveTv = null;
     target.mShareConTv = null;
     target.mRemoveAdTv = null;
     target.mSharePicTv = null;

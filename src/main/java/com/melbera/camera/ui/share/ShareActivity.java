@@ -73,7 +73,7 @@ public class ShareActivity extends XActivity {
     @Bind(R.id.share_picture_iv)
     ImageView mSharePicIv;
     @Bind(R.id.share_save_tv)
-    TextView mShareSaveIv;
+    TextView mShareSaveTv;
     @Bind(R.id.share_contitue_tv)
     TextView mShareConTv;
     @Bind(R.id.remove_ad_tv)
@@ -135,7 +135,7 @@ public class ShareActivity extends XActivity {
         mShareTopRl.setBackgroundResource(R.drawable.store_top_panel_bg);
         mShareSaveOrShare.setTextColor(getResources().getColor(R.color.title_color));
         TextStyler.styleTitle(mShareSaveOrShare);
-        TextStyler.styleText(mShareSaveIv);
+        TextStyler.styleText(mShareSaveTv);
         TextStyler.styleText(mShareConTv);
         TextStyler.styleText(mRemoveAdTv);
         TextStyler.styleText(mSharePicTv);
@@ -210,9 +210,9 @@ public class ShareActivity extends XActivity {
         }
         shareAdapter.setItems(items);
         mShareRv.setAdapter(shareAdapter);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mShareRv.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mShareRv.setLayoutManager(layoutManager);
 
         bindShareListClicks(mShareRv, shareAdapter);
     }
@@ -334,17 +334,17 @@ public class ShareActivity extends XActivity {
         dialogAdapter.setItems(dialogItems);
         dialogRecyclerView.setAdapter(dialogAdapter);
         // Four columns, with the sheet peeking at 375dp.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 4);
-        dialogRecyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        dialogRecyclerView.setLayoutManager(layoutManager);
 
         bindDialogClicks(dialogRecyclerView, dialogAdapter);
 
         shareDialog.setContentView(view);
         // design_bottom_sheet is the container BottomSheetDialog wraps its content in, so it can
         // only be found after setContentView.
-        BottomSheetBehavior mBehavior = BottomSheetBehavior.from((View)
+        BottomSheetBehavior behavior = BottomSheetBehavior.from((View)
                 shareDialog.getWindow().findViewById(R.id.design_bottom_sheet));
-        mBehavior.setPeekHeight(DisplayUtils.dp2px(this,375));
+        behavior.setPeekHeight(DisplayUtils.dp2px(this,375));
         shareDialog.show();
         // Dismissal is the only place dialogOpened goes back to false, which lets the "more" entry
         // open the sheet again.
@@ -615,14 +615,14 @@ public class ShareActivity extends XActivity {
      * missing, and the value then stays false.
      */
     public boolean hasNavigationBar(Context context){
-        Resources rs = context.getResources();
-        int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
-        boolean b1 = false;
+        Resources res = context.getResources();
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        boolean configValue = false;
         if (id > 0) {
-            b1 = rs.getBoolean(id);
+            configValue = res.getBoolean(id);
         }
         // the qemu.hw.mainkeys system property overrides the config value
-        boolean hasNavBar = b1;
+        boolean hasNavBar = configValue;
         // If any reflection step throws, the framework config value stands.
         try {
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
@@ -637,7 +637,7 @@ public class ShareActivity extends XActivity {
             } else if ("0".equals(navBarOverride)) {
                 hasNavBar = true;
             } else {
-                hasNavBar = b1;
+                hasNavBar = configValue;
             }
         } catch (Exception e) {
         }

@@ -49,7 +49,7 @@ public class StoreContentItem extends LinearLayout {
             addView(tile, params);
         }
         for (int i = 0; i < items.size(); i++) {
-            ((StoreItem) getChildAt(i)).bind(group.getType(), items.get(i), group.getItemWidth());
+            ((StoreItem) getChildAt(i)).bind(group.getType(), items.get(i), group.getLineIndex());
         }
     }
 }

@@ -15,8 +15,8 @@ public class StoreGroupItem implements EntranceItem {
 	private int type;
     private int padding;
     private int itemHeight;
-    private int columnCount;
-    private int itemWidth;
+    private int columnWidth;
+    private int lineIndex;
 
     @Override
     public Object get() {
@@ -51,12 +51,12 @@ public class StoreGroupItem implements EntranceItem {
         this.padding = padding;
     }
 
-    public int getColumnCount() {
-        return columnCount;
+    public int getColumnWidth() {
+        return columnWidth;
     }
 
-    public void setColumnCount(int columnCount) {
-        this.columnCount = columnCount;
+    public void setColumnWidth(int columnWidth) {
+        this.columnWidth = columnWidth;
     }
 
     public int getItemHeight() {
@@ -67,11 +67,11 @@ public class StoreGroupItem implements EntranceItem {
         this.itemHeight = itemHeight;
     }
 
-    public int getItemWidth() {
-        return itemWidth;
+    public int getLineIndex() {
+        return lineIndex;
     }
 
-    public void setItemWidth(int itemWidth) {
-        this.itemWidth = itemWidth;
+    public void setLineIndex(int lineIndex) {
+        this.lineIndex = lineIndex;
     }
 }

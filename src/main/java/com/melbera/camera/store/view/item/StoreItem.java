@@ -326,15 +326,15 @@ public class StoreItem extends LinearLayout {
      * for these casts.
      */
     public void setIconSize(int w, int h){
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconImage.getLayoutParams();
-        layoutParams.width = w;
-        layoutParams.height = w;
-        iconImage.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconImage.getLayoutParams();
+        iconParams.width = w;
+        iconParams.height = w;
+        iconImage.setLayoutParams(iconParams);
 
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) iconSelector.getLayoutParams();
-        layoutParams2.width = w;
-        layoutParams2.height = w;
-        iconSelector.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams selectorParams = (RelativeLayout.LayoutParams) iconSelector.getLayoutParams();
+        selectorParams.width = w;
+        selectorParams.height = w;
+        iconSelector.setLayoutParams(selectorParams);
     }
 
     public void setImageResource(int id) {
@@ -408,17 +408,17 @@ public class StoreItem extends LinearLayout {
                 resType = StoreDataManager.getInstance().getModuleType(data);
             }
 
-            String txt ;
+            String label;
             // If no reward is ready, the label is store_free. If VIP or purchased under either
             // key, it is store_get_free. Otherwise it is store_get.
             if(!RewardAdDialog.isRewardReady(data, resType)){
-                txt = res.getString(R.string.store_free);
+                label = res.getString(R.string.store_free);
             }else if(BillingManager.getInstance().isVip()
                     || BillingClientManager.getInstance().isPurchased(ResourcePaths.buildPcPath(data.getPkgName(), resType))
                     || BillingClientManager.getInstance().isPurchased(ResourcePaths.buildResourceKey(data.getName(), resType))){
-                txt = res.getString(R.string.store_get_free);
+                label = res.getString(R.string.store_get_free);
             } else {
-                txt = res.getString(R.string.store_get);
+                label = res.getString(R.string.store_get);
             }
             // Items delivered via Google Play switch straight to apply once their package is
             // installed. Until then they show the label with the Google Play icon.
@@ -429,10 +429,10 @@ public class StoreItem extends LinearLayout {
                     // A text color of -1 is 0xFFFFFFFF, opaque white.
                     setDownState(R.string.store_apply, R.drawable.goods_download_progress_selector, -1);
                 }else{
-                    setDownStateWithIcon(txt, R.drawable.goods_download_btn, res.getColor(R.color.accent_color), R.drawable.gp_homepage);
+                    setDownStateWithIcon(label, R.drawable.goods_download_btn, res.getColor(R.color.accent_color), R.drawable.gp_homepage);
                 }
             }else {
-                setDownStateText(txt, R.drawable.goods_download_btn, res.getColor(R.color.accent_color));
+                setDownStateText(label, R.drawable.goods_download_btn, res.getColor(R.color.accent_color));
             }
         } else if (progress == 0) {
             // The button is disabled at 0 and stays disabled through 1 to 99; only the apply state

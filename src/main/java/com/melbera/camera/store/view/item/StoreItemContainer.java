@@ -59,11 +59,11 @@ public class StoreItemContainer extends FrameLayout {
             viewType = type;
             if(viewType == 2) {
                 if(contentItem == null) {
-                    // Type 2 requires a StoreGroupItem. The first group's column count and height
+                    // Type 2 requires a StoreGroupItem. The first group's column width and height
                     // build the content item, and later binds resize it.
-                    int columnCount = ((StoreGroupItem)groupItem).getColumnCount();
+                    int columnWidth = ((StoreGroupItem)groupItem).getColumnWidth();
                     int height = ((StoreGroupItem)groupItem).getItemHeight();
-                    contentItem = new StoreContentItem(getContext(), position, columnCount, height, padding, listener);
+                    contentItem = new StoreContentItem(getContext(), position, columnWidth, height, padding, listener);
                 }
 
                 LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -92,25 +92,25 @@ public class StoreItemContainer extends FrameLayout {
             switchViewType(groupItem, position, 2);
 
             List<StoreOnlineBean> items = ((StoreGroupItem) groupItem).getItems();
-            int columnCount = ((StoreGroupItem) groupItem).getColumnCount();
+            int columnWidth = ((StoreGroupItem) groupItem).getColumnWidth();
             int height = ((StoreGroupItem) groupItem).getItemHeight();
 
             // A new position re-inits the row with the item count; the same position only resizes
             // its columns.
             if(position != this.position) {
                 this.position = position;
-                contentItem.init(getContext(), items.size(), columnCount, height, padding, listener);
+                contentItem.init(getContext(), items.size(), columnWidth, height, padding, listener);
             }
             else {
-                contentItem.updateColumns(position, columnCount, height, padding);
+                contentItem.updateColumns(position, columnWidth, height, padding);
             }
 
             contentItem.setData((StoreGroupItem) groupItem);
         }
         else if(groupItem instanceof AdItemBean){
-            AdItemBean mAdItemBean = (AdItemBean) groupItem;
-            switchViewType(mAdItemBean, position, -1);
-            Intent adIntent = AdIntentBuilder.build(mAdItemBean.getAdCacheKey(), mAdItemBean.get());
+            AdItemBean adItem = (AdItemBean) groupItem;
+            switchViewType(adItem, position, -1);
+            Intent adIntent = AdIntentBuilder.build(adItem.getAdCacheKey(), adItem.get());
             // A null intent hides the ad but leaves the container in ad mode.
             if(adIntent != null){
                 adView.setVisibility(VISIBLE);

@@ -188,17 +188,17 @@ public class AdItemBean implements EntranceItem<Ad>, Serializable {
         adView = adViewHolder.getRootView(true, needPaddingAdMask);
         baseNativeView = adViewHolder.getAdView();
         if (baseNativeView != null) {
-            TextView actionHolder = baseNativeView.getAdTitleView();
-            if (actionHolder != null) {
-                TextStyler.applyStyle(actionHolder);
+            TextView titleView = baseNativeView.getAdTitleView();
+            if (titleView != null) {
+                TextStyler.applyStyle(titleView);
             }
-            View buttonHolder = baseNativeView.getAdActionView();
-            if (buttonHolder instanceof TextView) {
-                TextStyler.applyStyle((TextView) buttonHolder);
+            View actionView = baseNativeView.getAdActionView();
+            if (actionView instanceof TextView) {
+                TextStyler.applyStyle((TextView) actionView);
             }
             // randomBackgroundId is used only when this flag is set.
-            if (needRandomButtonBackground && buttonHolder != null) {
-                buttonHolder.setBackgroundResource(randomBackgroundId);
+            if (needRandomButtonBackground && actionView != null) {
+                actionView.setBackgroundResource(randomBackgroundId);
             }
         }
         return (adView);
