@@ -52,7 +52,7 @@ public class EditSaveAdHelper {
     public static void reportEvent(String id, String... attrs) {
         if (StatUtils.isStatEnabled(AppContext.getContext())) {
             StatisticsUtils.statisics("fun_edit", id,
-                    (String[]) ArrayUtils.concat(attrs,
+                    ArrayUtils.concat(attrs,
                             new String[]{"usertype", String.valueOf(ConfigManager.getInstance().isBuyUser())}));
         }
     }

@@ -24,10 +24,10 @@ class BoundedHistoryList extends ArrayList<HistoryBase.HistoryEntry> {
      */
     @Override
     public boolean add(HistoryBase.HistoryEntry value) {
-        if (this.size() >= (history).maxSize) {
-            (history).entries.remove(0);
+        if (this.size() >= history.maxSize) {
+            history.entries.remove(0);
         }
-        (history).trackEntry(value.source.path);
+        history.trackEntry(value.source.path);
         return super.add(value);
     }
 

@@ -94,8 +94,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
         @Override
         public boolean canRun() {
             ensureInstance();
-            boolean canShow = canShowPush();
-            return canShow;
+            return canShowPush();
         }
 
         @Override
@@ -360,7 +359,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
 
         Bitmap output = Bitmap.createBitmap(length, length, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
-        canvas.drawCircle((int) (length / 2), (int) (length / 2), length / 2, p);
+        canvas.drawCircle(length / 2, length / 2, length / 2, p);
 
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -513,9 +512,7 @@ public class PushManager implements NotifyBroadcastReceiver.NotifyListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("com.android.view.detail");
 
-            if (null != intent) {
-                result.setIntent(intent);
-            }
+            result.setIntent(intent);
 
             // Kept after showing so a click can open the saved intent.
             pendingPush = result;

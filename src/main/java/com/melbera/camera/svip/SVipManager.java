@@ -113,7 +113,7 @@ public class SVipManager {
     public boolean canShowAutoActivity() {
         int count = AppPreferences2.getInstance().getInt(SP_KEY_COUNT_SHOW_SVIP_ACTIVITY_AUTO_TODAY, 0);
         // Counts 0, 1 and 2 pass; from the third counted automatic show on, this returns false.
-        return (count < 3 ? true : false);
+        return count < 3;
     }
 
     public void setDetentionShown() {

@@ -22,7 +22,7 @@ public class ActivityStackMonitor implements Application.ActivityLifecycleCallba
     private boolean entranceActive;
 
     public ActivityStackMonitor() {
-        activityStack = new Stack();
+        activityStack = new Stack<>();
         entranceActive = false;
     }
 

@@ -35,8 +35,6 @@ import com.superpro.ads.giftbox.GiftBoxManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.io.Serializable;
-
 /**
  * Store screen with a single template page, registered under page key 6 and filled from store
  * category "401". The tab banner is hidden because only one tab exists.
@@ -297,9 +295,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 			} else {
 				AnalyticsTracker.trackDownload("fun", "download_state", "event", "free_click");
 			}
-			// The cast requires every StoreOnlineBean passed here to implement Serializable, or a
-			// ClassCastException is thrown.
-			downloadModule((Serializable) moduleData, treatmentGroup);
+			downloadModule(moduleData, treatmentGroup);
 		}
 	}
 

@@ -408,17 +408,17 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 			// The item after a GIF row is the spacer added with it. If the GIF row is last, its
 			// spacer was already stripped at the end of bindData, so hasNext guards the second
 			// removal.
-			Iterator<EntranceItem> iterators = datas.iterator();
-			while(iterators.hasNext()){
-				EntranceItem entry = iterators.next();
+			Iterator<EntranceItem> iterator = datas.iterator();
+			while(iterator.hasNext()){
+				EntranceItem entry = iterator.next();
 				if(entry instanceof GifItemBean){
 					GifItemBean gifItem = (GifItemBean) entry;
 					if(gifItem.getResults() == null || gifItem.getResults().size() ==0){
 						// drop the empty gif row together with the space item after it
-						iterators.remove();
-						if (iterators.hasNext()) {
-							entry = iterators.next();
-							iterators.remove();
+						iterator.remove();
+						if (iterator.hasNext()) {
+							iterator.next();
+							iterator.remove();
 						}
 					}
 				}
@@ -691,7 +691,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 		}
 		ThreadPool.cancel(trackRunnable);
 		if(adFlowTracker != null){
-			adFlowTracker.setListener((AdLoader.AdListener) null);
+			adFlowTracker.setListener(null);
 			adFlowTracker.release();
 			adFlowTracker = null;
 		}
@@ -707,7 +707,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 		}
 		datas.clear();
 		if(gridFlowTracker != null){
-			gridFlowTracker.setListener((AdLoader.AdListener) null);
+			gridFlowTracker.setListener(null);
 			gridFlowTracker.release();
 			gridFlowTracker = null;
 		}
@@ -766,7 +766,7 @@ public class StorePage extends IStorePage implements GifLoader.GifCallback {
 				onGifCallback();
 			}
 		}else{
-			onError((Throwable) null);
+			onError(null);
 		}
 	}
 

@@ -484,7 +484,7 @@ public class EntranceFragment extends BaseGalleryActivity
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.fragment_entrance, container, false);
+        return inflater.inflate(R.layout.fragment_entrance, container, false);
     }
 
     @Override
@@ -632,7 +632,7 @@ public class EntranceFragment extends BaseGalleryActivity
         // The listener is cleared even on the shared dialog so it no longer calls into this
         // detached fragment.
         if (null != mRewardAdManager) {
-            mRewardAdManager.setListener((RewardAdDialog.RewardGrantListener) null);
+            mRewardAdManager.setListener(null);
             if (mOwnsRewardManager) {
                 // Shouldn't destroy the object if it's from EntranceActivity.
                 mRewardAdManager.onDestroy();
@@ -1794,7 +1794,7 @@ public class EntranceFragment extends BaseGalleryActivity
             }
         }
         if (null != mGridFlowAd) {
-            mGridFlowAd.setListener((AdLoader.AdListener) null);
+            mGridFlowAd.setListener(null);
             mGridFlowAd.release();
             mGridFlowAd = null;
         }
@@ -1860,7 +1860,7 @@ public class EntranceFragment extends BaseGalleryActivity
         }
 
         if (null != mFlowAd) {
-            mFlowAd.setListener((AdLoader.AdListener) null);
+            mFlowAd.setListener(null);
             mFlowAd.release();
             mFlowAd = null;
         }
@@ -2118,7 +2118,7 @@ public class EntranceFragment extends BaseGalleryActivity
         // A null response, or one without results, is counted as a failure so the pending count
         // still advances.
         if (resp == null || ((SearchResults) resp).getResults() == null) {
-            onError((Throwable) null);
+            onError(null);
             return;
         }
         final String keyword = resp.getValue();

@@ -342,7 +342,7 @@ public class ShareActivity extends XActivity {
         shareDialog.setContentView(view);
         // design_bottom_sheet is the container BottomSheetDialog wraps its content in, so it can
         // only be found after setContentView.
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((View)
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(
                 shareDialog.getWindow().findViewById(R.id.design_bottom_sheet));
         behavior.setPeekHeight(DisplayUtils.dp2px(this,375));
         shareDialog.show();
@@ -415,7 +415,7 @@ public class ShareActivity extends XActivity {
         // this field for null.
         if (adLoader != null) {
             adLoader.release();
-            adLoader.setListener((AdLoader.AdListener) null);
+            adLoader.setListener(null);
             adLoader = null;
         }
         if (!TextUtils.isEmpty(adKey)) {

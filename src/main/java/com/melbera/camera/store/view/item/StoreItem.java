@@ -348,7 +348,7 @@ public class StoreItem extends LinearLayout {
      * current binding.
      */
     private DownloadCallback createDownloadCallback() {
-        DownloadCallback callback = new DownloadCallback(){
+        return new DownloadCallback(){
 
             @Override
             public String getPkgName() {
@@ -386,8 +386,6 @@ public class StoreItem extends LinearLayout {
                 });
             }
         };
-
-        return callback;
     }
 
 

@@ -201,7 +201,7 @@ public class AdItemBean implements EntranceItem<Ad>, Serializable {
                 actionView.setBackgroundResource(randomBackgroundId);
             }
         }
-        return (adView);
+        return adView;
     }
 
     /**

@@ -55,7 +55,7 @@ public class EntranceItemAdView extends FrameLayout {
             layoutParams.width = adWidth;
             // Landscape adds room below the ad, e.g. adHeight 300, titleHeight 40 and 28 + 28 + 40
             // px from the helpers give 436.
-            layoutParams.height = (int) (adHeight + titleHeight + DisplayUtils.sp2px(14) + DisplayUtils.dp2px(14) + DisplayUtils.dp2px(20));
+            layoutParams.height = adHeight + titleHeight + DisplayUtils.sp2px(14) + DisplayUtils.dp2px(14) + DisplayUtils.dp2px(20);
         } else {
             layoutParams.width = adWidth;
             layoutParams.height = adHeight;
