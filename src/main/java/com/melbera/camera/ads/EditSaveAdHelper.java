@@ -84,7 +84,7 @@ public class EditSaveAdHelper {
         // 3 * 24 * 3600 * 1000 = 259,200,000 ms (three days), which still fits in an int. The SVIP
         // offer replaces the ad at most once, because the shown flag is set right after.
         if (triggerType == EditSaveAdHelper.TRIGGER_SAVE && System.currentTimeMillis() - AppApplication.getInstallTime() < 3 * 24 * 3600 * 1000 && !SVipManager.getInstance().isEditCompleteShown() && SVipManager.getInstance().canShowAutoActivity()) {
-            SVipManager.getInstance().showPurchaseWithCallback(5, new SVipManager.PurchaseCallback() {
+            SVipManager.getInstance().showPurchaseWithCallback(SVipManager.FROM_NORMAL_EDIT_FINISH_3, new SVipManager.PurchaseCallback() {
                 @Override
                 public void onResult() {
                     if (schedule != null) {

@@ -391,7 +391,7 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
 
         } else if (id == R.id.buy_svip) {
             BillingClientManager.getInstance().addListener(purchaseListener);
-            SVipManager.getInstance().showPurchase(4);
+            SVipManager.getInstance().showPurchase(SVipManager.FROM_RESOURCE_LOCK);
 
             AnalyticsTracker.logEvent(
                     "svip_dialog",

@@ -267,7 +267,7 @@ public class SVipPurchaseDialog extends Dialog implements View.OnClickListener {
             AnalyticsTracker.logEvent("svip_dialog", "click", "buy_res_" + productId);
         } else if (id == R.id.buy_svip) {
             dismiss();
-            SVipManager.getInstance().showPurchase(4);
+            SVipManager.getInstance().showPurchase(SVipManager.FROM_RESOURCE_LOCK);
             AnalyticsTracker.logEvent("svip_dialog", "click", "buy_svip_" + productId);
         }
     }

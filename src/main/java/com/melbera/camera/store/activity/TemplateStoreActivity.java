@@ -188,7 +188,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 		} else if (view == mBackBt) {
 			finish();
 		} else if (view == mGiftBoxBt) {
-			SVipManager.getInstance().showPurchase(8);
+			SVipManager.getInstance().showPurchase(SVipManager.FROM_PAY_BTN_IN_SHOP);
 			AnalyticsTracker.trackEvent("svip_icon_annual", "click", "store");
 		}
 	}
@@ -264,7 +264,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 		int downloadState = DownloadManager.getInstance().getStatus(moduleData.getPkgName());
 		// This branch has no return, so the reward or download step below still runs after the
 		// counter and tracking.
-		if (1 == downloadState) {
+		if (DownloadManager.STATUS_IDLE == downloadState) {
 			int downloadTemplateTimes = AppPreferences.getTemplateDownloadTimes();
 			downloadTemplateTimes++;
 			AppPreferences.setTemplateDownloadTimes(downloadTemplateTimes);

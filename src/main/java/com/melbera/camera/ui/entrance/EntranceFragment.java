@@ -203,9 +203,9 @@ public class EntranceFragment extends BaseGalleryActivity
                         AnalyticsTracker.trackUse("sticker_" + bean.getName());
                         AnalyticsTracker.trackComplete("sticker_" + bean.getName());
                     } else {
-                        // Status 1 from DownloadManager is counted as a finished download:
+                        // STATUS_IDLE from DownloadManager is counted as a finished download:
                         // download statistics, the download counter and a promo run here.
-                        if (1 == DownloadManager.getInstance().getStatus(bean.getPkgName())) {
+                        if (DownloadManager.STATUS_IDLE == DownloadManager.getInstance().getStatus(bean.getPkgName())) {
                             AnalyticsTracker.trackClick("sticker_download_" + bean.getName());
                             AnalyticsTracker.trackDownloadSuccess("sticker_" + bean.getName());
                             AnalyticsTracker.trackApply("sticker_" + bean.getName());
@@ -253,7 +253,7 @@ public class EntranceFragment extends BaseGalleryActivity
                         AnalyticsTracker.trackUse("template_" + bean.getName());
                         AnalyticsTracker.trackComplete("template_" + bean.getName());
                     } else {
-                        if (1 == DownloadManager.getInstance().getStatus(bean.getPkgName())) {
+                        if (DownloadManager.STATUS_IDLE == DownloadManager.getInstance().getStatus(bean.getPkgName())) {
                             AnalyticsTracker.trackClick("template_download_" + bean.getName());
                             AnalyticsTracker.trackDownloadSuccess("template_" + bean.getName());
                             AnalyticsTracker.trackApply("template_" + bean.getName());
@@ -1501,7 +1501,7 @@ public class EntranceFragment extends BaseGalleryActivity
     void onSVipIconClick(View v) {
         AnalyticsTracker
                 .trackDialog("svip_icon_annual", "click", "main");
-        SVipManager.getInstance().showPurchase(1);
+        SVipManager.getInstance().showPurchase(SVipManager.FROM_PAY_BTN_IN_MAIN);
     }
 
     @OnClick(R.id.retry_btn)

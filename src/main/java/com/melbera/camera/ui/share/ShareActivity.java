@@ -477,7 +477,7 @@ public class ShareActivity extends XActivity {
 
     @OnClick(R.id.remove_ad_tv)
     void onClickRemoveAd() {
-        SVipManager.getInstance().showPurchase(2);
+        SVipManager.getInstance().showPurchase(SVipManager.FROM_SHARE_REMOVE_AD);
         // Logs the label shown at the time of the click, matching the show event.
         AnalyticsTracker.trackEvent("svip_in_share", "click", mRemoveAdTv.getText().toString());
     }

@@ -207,9 +207,9 @@ public class StoreItem extends LinearLayout {
                 if (StoreStateHelper.isInstalled(pkgName)) {
                     updateDownloadState(100);
                 } else {
-                    // Status 1 is shown as not downloaded. Any other status reads the progress,
+                    // STATUS_IDLE is shown as not downloaded. Any other status reads the progress,
                     // which must be non-null because it is unboxed.
-                    if (DownloadManager.getInstance().getStatus(pkgName) == 1) {
+                    if (DownloadManager.getInstance().getStatus(pkgName) == DownloadManager.STATUS_IDLE) {
                         updateDownloadState(-1);
                     } else {
                         Integer progress = DownloadManager.getInstance().getProgress(pkgName);

@@ -72,7 +72,7 @@ public class EntranceAdView extends RelativeLayout {
             public void onClick(View v) {
                 // A tap records an analytics event before the purchase screen is shown.
                 AnalyticsTracker.trackEvent("svip_icon_annual", "click", "ad");
-                SVipManager.getInstance().showPurchase(9);
+                SVipManager.getInstance().showPurchase(SVipManager.FROM_AD_OVERFLOW);
             }
         });
     }
