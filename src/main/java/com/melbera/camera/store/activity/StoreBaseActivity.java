@@ -13,8 +13,6 @@ import com.melbera.camera.store.module.StoreDataManager;
 import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.ui.entrance.view.ItemClickListener;
 
-import java.io.Serializable;
-
 /**
  * The base of the store screens: its pages' taps come to the screen's handlers, a locked item
  * goes through the reward dialog, and a retry loads the catalogue again.
@@ -101,8 +99,7 @@ public abstract class StoreBaseActivity extends XActivity implements RewardAdDia
         downloadModule(bean, StoreDataManager.getInstance().getTreatmentGroup(bean));
     }
 
-    protected void downloadModule(Serializable module, int treatmentGroup) {
-        StoreOnlineBean bean = (StoreOnlineBean) module;
+    protected void downloadModule(StoreOnlineBean bean, int treatmentGroup) {
         DownloadManager.getInstance().download(bean, getModuleTypes()[0]);
     }
 

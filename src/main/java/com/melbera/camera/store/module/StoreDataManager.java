@@ -1,7 +1,5 @@
 package com.melbera.camera.store.module;
 
-import com.melbera.camera.controller.PluginStateController;
-
 import java.util.List;
 
 /**
@@ -68,6 +66,6 @@ public class StoreDataManager {
     }
 
     public static boolean isDownloaded(StoreOnlineBean bean) {
-        return PluginStateController.getInstance().isPluginInstalled(bean.getPkgName());
+        return StickerStoreManager.isInstalled(bean);
     }
 }
