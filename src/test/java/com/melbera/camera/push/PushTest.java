@@ -56,7 +56,6 @@ public class PushTest {
         notifications = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE));
         TestSupport.startServer();
         StickerStoreManager.getInstance().reload();
-        StoreDataManager.getInstance().loadOnlineData();
         TestSupport.await(() -> StickerStoreManager.getInstance().getRootModule() != null
                 && StoreDataManager.getInstance().getCategory("root") != null);
         SettingsStore.getInstance().putLong("sdk_base_time", System.currentTimeMillis() - 2 * 3600000L);

@@ -54,7 +54,6 @@ public class RewardAdDialogTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.startServer();
         StickerStoreManager.getInstance().reload();
-        StoreDataManager.getInstance().loadOnlineData();
         TestSupport.await(() -> StickerStoreManager.getInstance().getRootModule() != null
                 && StoreDataManager.getInstance().getCategory("root") != null);
     }
